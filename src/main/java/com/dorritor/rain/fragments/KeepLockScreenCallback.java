@@ -1,0 +1,17 @@
+package com.dorritor.rain.fragments;
+
+class KeepLockScreenCallback implements com.afollestad.materialdialogs.x {
+    final NavigationMenuRadar radar;
+
+    KeepLockScreenCallback(NavigationMenuRadar radar) {
+        this.radar = radar;
+    }
+
+    @Override
+    public void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e which) {
+        // Set the flag first, so checking again does not save the pref and restart the lock screen
+        // service.
+        radar.ignoreLockScreenChange = true;
+        radar.tg_lock_screen.setChecked(true);
+    }
+}

@@ -1,0 +1,52 @@
+package com.dorritor.rain.network;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+/**
+ * Turns Volley error subclasses into numeric codes for the callback. Every code carries the same
+ * message.
+ */
+class ErrorCodeListener implements Response.ErrorListener {
+    final GeocodeRequest owner;
+    final NetworkCallback callback;
+    final RequestType listener;
+
+    ErrorCodeListener(GeocodeRequest owner, NetworkCallback callback, RequestType listener) {
+        this.owner = owner;
+        this.callback = callback;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.e("VolleyError", error.toString());
+        if (callback != null) {
+            // Order matters: NoConnectionError is a subclass of NetworkError, so it must be tested
+            // first or it would get 102 instead of 201.
+            if (error instanceof TimeoutError) {
+                callback.onRequestFailed(listener, 408, "Network Error");
+            } else if (error instanceof NoConnectionError) {
+                callback.onRequestFailed(listener, 201, "Network Error");
+            } else if (error instanceof AuthFailureError) {
+                callback.onRequestFailed(listener, 401, "Network Error");
+            } else if (error instanceof ServerError) {
+                callback.onRequestFailed(listener, 100, "Network Error");
+            } else if (error instanceof NetworkError) {
+                callback.onRequestFailed(listener, 102, "Network Error");
+            } else if (error instanceof ParseError) {
+                // A VolleyError of any other type matches no branch, so the callback is never
+                // told.
+                callback.onRequestFailed(listener, 103, "Network Error");
+            }
+        }
+    }
+}
