@@ -38,10 +38,10 @@ class AddressLoadReceiver extends BroadcastReceiver {
                 activity.initLocationFlow();
                 boolean hasCurrentLocation = PreferenceHelper.getBooleanSPR( "KEY_CURRENT_LOCATION",activity);
                 Address currentAddress = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressType, activity);
-                // The settings dialog appears only when current location is on but no address is
+                // The location lookup runs only when current location is on but no address is
                 // saved; otherwise addresses reload.
                 if (currentAddress == null && hasCurrentLocation) {
-                    activity.showSettingsDialog(true);
+                    activity.requestLocationIp(true);
                 } else {
                     activity.reloadAddresses();
                 }

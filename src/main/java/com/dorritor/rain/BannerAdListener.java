@@ -21,10 +21,10 @@ class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        // The pager refresh and network location request happen only after a banner loads, never
+        // The pager refresh and second ad view happen only after a banner loads, never
         // on failure.
         WeatherSettings.bannerAdView.setVisibility(View.VISIBLE);
         activity.refreshPager();
-        activity.requestNetworkLocation();
+        activity.initWeatherCallbackW();
     }
 }

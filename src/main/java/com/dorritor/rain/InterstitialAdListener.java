@@ -23,13 +23,13 @@ class InterstitialAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // Shows interstitialAdView and notifies whichever of the two fragments exists through
-        // onBannerLoaded; either may be null.
+        // its banner method; either may be null.
         WeatherSettings.interstitialAdView.setVisibility(View.VISIBLE);
         if (activity.secondaryFragment != null) {
-            activity.secondaryFragment.onBannerLoaded();
+            activity.secondaryFragment.loadBanner();
         }
         if (activity.contentFragment != null) {
-            activity.contentFragment.onBannerLoaded();
+            activity.contentFragment.applyBannerTheme();
         }
     }
 }

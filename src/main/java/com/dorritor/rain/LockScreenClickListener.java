@@ -18,7 +18,7 @@ class LockScreenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Re-read on each click so the toggle follows the saved preference, not a stale field.
         activity.lockScreenEnabled = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", activity.getContext());
-        WeatherSettings.lockPending = false;
+        WeatherSettings.lockSwitchTouched = false;
         if (!activity.lockScreenEnabled) {
             // Enabling needs canEnableLockScreen; if it fails, permission is requested and nothing
             // is saved.

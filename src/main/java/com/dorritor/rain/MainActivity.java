@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private AddressPageChangeListener pageChangeListener;
     private ProgressDialog progressDialog;
     private Toolbar toolbar;
-    private LockStateListener homeListener;
+    LockStateListener homeListener;
     ArrayList<Address> addresses = new ArrayList<>();
     boolean lockScreenEnabled = false;
     private boolean firstSettings = false;
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // here must change in both places, or onDestroy unregisters one that was never registered.
         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         registerReceiver(localeReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
-        registerReceiver(locationReceiver, new IntentFilter("com.droidteam.weather.location.service"));
+        registerReceiver(locationReceiver, new IntentFilter("com.exampledev.weather.location.service"));
         registerReceiver(unlockReceiver, new IntentFilter("com.dorritor.rain.unlock"));
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
@@ -298,11 +298,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void initWeatherCallbackV() {
-        WeatherSettings.Callback_Change_V = ThemeUtils.createChangeCallback(getContext(), new BannerAdListener(this));
+        WeatherSettings.bannerAdView = ThemeUtils.createChangeCallback(getContext(), new BannerAdListener(this));
     }
 
     final void initWeatherCallbackW() {
-        WeatherSettings.Callback_Change_W = ThemeUtils.createChangeCallback(getContext(), new InterstitialAdListener(this));
+        WeatherSettings.interstitialAdView = ThemeUtils.createChangeCallback(getContext(), new InterstitialAdListener(this));
     }
 
     final void loadAd() {
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         interstitialAd.loadAd(WeatherSettings.ADAPTER);
     }
 
-    final void refreshPager() {
+    public final void refreshPager() {
         if (pagerAdapter == null || viewPager == null)
             return;
         pagerAdapter.refreshPage(viewPager.getCurrentItem());
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public ViewPager getViewPager() {
         return viewPager;
     }
-    private void showProgressDialog(String message) {
+    void showProgressDialog(String message) {
         try {
             dismissProgress();
             // Any earlier dialog is dismissed first so only one progress dialog is ever open;
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     }
 
-    private void requestLocationIp(boolean isProcessing) {
+    void requestLocationIp(boolean isProcessing) {
         // A lookup already in flight is not repeated, and offline nothing is requested, so no
         // progress dialog is shown in either case.
         if (currentLocationFetcher.isRequesting()) {
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
     }
 
-    private void selectAddress(String name) {
+    void selectAddress(String name) {
         if (viewPager == null) return;
         for (int i = 0; i < addresses.size(); i++) {
             Address address = addresses.get(i);
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     if (paramString1.contains("country_code")) {
                         locationImage.setVisibility(View.VISIBLE);
                         LocationNetwork locationNetwork = parseLocation(paramString1);
-                        Address address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new DetectedAddressTypeToken(this).getType(), getContext());
+                        Address address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressListTypeToken(this).getType(), getContext());
                         // A cached address is reused as it is; only when none exists is one built
                         // from city and country and saved, which also turns the current-location
                         // setting on.

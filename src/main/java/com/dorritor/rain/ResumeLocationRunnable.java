@@ -12,7 +12,7 @@ class ResumeLocationRunnable implements Runnable {
         activity.setupPager();
         // Pager is built first; widget location is shown only when hasWidget is set.
         if (activity.hasWidget) {
-            activity.showWidgetLocation(activity.widgetLocation);
+            activity.selectAddress(activity.widgetLocation);
         }
     }
 }

@@ -23,7 +23,7 @@ class ServiceStartClickListener implements View.OnClickListener {
             if (activity.hasLocationPermission()) {
                 activity.startService(new Intent(activity, LocationService.class));
                 if (activity.isGpsEnabled())
-                    activity.displayProgress(activity.getString(R.string.alert_detecting_data));
+                    activity.showProgressDialog(activity.getString(R.string.alert_detecting_data));
                 else
                     activity.showGpsDialog();
             } else {

@@ -1,6 +1,8 @@
 package com.dorritor.rain.activities;
 
-class SearchQueryConsumer implements b.a.d.d<String> {
+import io.reactivex.functions.Consumer;
+
+class SearchQueryConsumer implements Consumer<String> {
     final SearchLocationActivity activity;
 
     SearchQueryConsumer(SearchLocationActivity activity) {
@@ -8,7 +10,7 @@ class SearchQueryConsumer implements b.a.d.d<String> {
     }
 
     @Override
-    public void a(String query) {
+    public void accept(String query) {
         if (query != null && !query.isEmpty()) {
             activity.searchLocal(query);
         }

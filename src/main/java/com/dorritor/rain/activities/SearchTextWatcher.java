@@ -24,7 +24,7 @@ class SearchTextWatcher implements TextWatcher {
             activity.addresses.clear();
             activity.updateResults();
         } else {
-            activity.searchSubject.b_(activity.searchInput.getText().toString());
+            activity.searchSubject.onNext(activity.searchInput.getText().toString());
         }
     }
 

@@ -63,12 +63,12 @@ public class BaseFragment extends Fragment implements Response.ErrorListener,
     }
 
     @Override
-    public void onRequestSuccess(RequestType requestType, String requestMessage, String response) {
+    public void onRequestSucceeded(RequestType requestType, String requestMessage, String response) {
 
     }
 
     @Override
-    public void onRequestFailure(RequestType requestType, int responseCode, String failureDetails) {
+    public void onRequestFailed(RequestType requestType, int responseCode, String failureDetails) {
 
     }
 
@@ -81,12 +81,12 @@ public class BaseFragment extends Fragment implements Response.ErrorListener,
 
     @Override
     public void onWeatherLoading() {
-
+        onDistanceUnitChanged();
     }
 
     @Override
     public void onWeatherUpdated() {
-
+        onTemperatureUnitChanged();
     }
 
     @Override
@@ -110,6 +110,16 @@ public class BaseFragment extends Fragment implements Response.ErrorListener,
 
     @Override
     public void onUnitsChanged() {
+        onTimeFormatChanged();
+    }
+
+    public void onTemperatureUnitChanged() {
+    }
+
+    public void onDistanceUnitChanged() {
+    }
+
+    public void onTimeFormatChanged() {
     }
 
     public void showToast(String msg) {

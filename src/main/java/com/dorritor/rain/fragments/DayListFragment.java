@@ -46,10 +46,10 @@ public class DayListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_list_day, container, false);
-        // Runs on every view creation, so dailyOpenCount also counts each time the view is
+        // Runs on every view creation, so screenCounter also counts each time the view is
         // recreated.
-        WeatherSettings.isDailyShown = true;
-        WeatherSettings.dailyOpenCount++;
+        WeatherSettings.secondaryAdEnabled = true;
+        WeatherSettings.screenCounter++;
         setupViews();
         return rootView;
     }
@@ -83,7 +83,7 @@ public class DayListFragment extends BaseFragment {
         addressName = extras.getString("KEY_ADDRESS_NAME");
         addressText.setText(addressName);
         updateItems();
-        adapter = new HourlyAdapter(getActivity(), null, items, timezone, offset, WeatherSettings.weatherData, isTemperatureEnabled(), isDistanceEnabled(), isTimeFormat12h());
+        adapter = new HourlyAdapter(getActivity(), null, items, timezone, offset, WeatherSettings.currentSettings, isTemperatureEnabled(), isDistanceEnabled(), isTimeFormat12h());
         listView.setAdapter(adapter);
 
         // With no days the list is hidden and only the home background is shown.
@@ -97,15 +97,15 @@ public class DayListFragment extends BaseFragment {
     }
 
     public void loadBanner() {
-        ThemeUtils.showBanner(bannerLayout, WeatherSettings.banner);
+        ThemeUtils.showBanner(bannerLayout, WeatherSettings.themeColor);
     }
 
     @Override
     public void onWeatherUpdated() {
         super.onWeatherUpdated();
-        // Only the adapter is rebuilt, with the current weatherData and unit prefs. items is not
+        // Only the adapter is rebuilt, with the current settings and unit prefs. items is not
         // refreshed from days.
-        adapter = new HourlyAdapter(getActivity(), null, items, timezone, offset, WeatherSettings.weatherData, isTemperatureEnabled(), isDistanceEnabled(), isTimeFormat12h());
+        adapter = new HourlyAdapter(getActivity(), null, items, timezone, offset, WeatherSettings.currentSettings, isTemperatureEnabled(), isDistanceEnabled(), isTimeFormat12h());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -113,7 +113,7 @@ public class DayListFragment extends BaseFragment {
     @Override
     public void onWeatherLoading() {
         super.onWeatherLoading();
-        adapter = new HourlyAdapter(getActivity(), null, items, timezone, offset, WeatherSettings.weatherData, isTemperatureEnabled(), isDistanceEnabled(), isTimeFormat12h());
+        adapter = new HourlyAdapter(getActivity(), null, items, timezone, offset, WeatherSettings.currentSettings, isTemperatureEnabled(), isDistanceEnabled(), isTimeFormat12h());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

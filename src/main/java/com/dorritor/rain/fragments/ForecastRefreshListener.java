@@ -15,6 +15,6 @@ class ForecastRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.mainActivity.refreshWeather();
+        fragment.mainActivity.refreshPager();
     }
 }

@@ -46,8 +46,8 @@ public class HourlyFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_list_hourly, container, false);
         // These flags are static and change on every view creation, including when the view is
         // recreated.
-        WeatherSettings.hourlyScreenShown = true;
-        WeatherSettings.hourlyOpenCount++;
+        WeatherSettings.primaryAdEnabled = true;
+        WeatherSettings.screenCounter++;
         initViews();
         return rootView;
     }
@@ -100,7 +100,7 @@ public class HourlyFragment extends BaseFragment {
             // With nothing to show, the list is hidden and the host falls back to the bg_1
             // background.
             hourlyList.setVisibility(View.GONE);
-            mainActivity.setBackgroundImage(R.drawable.bg_1);
+            mainActivity.showHomeBackgroundOnly(R.drawable.bg_1);
         } else {
             hourlyList.setVisibility(View.VISIBLE);
         }

@@ -1,6 +1,6 @@
 package com.dorritor.rain.fragments;
 
-class KeepLockScreenCallback implements com.afollestad.materialdialogs.x {
+class KeepLockScreenCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final NavigationMenuRadar radar;
 
     KeepLockScreenCallback(NavigationMenuRadar radar) {
@@ -8,7 +8,7 @@ class KeepLockScreenCallback implements com.afollestad.materialdialogs.x {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Set the flag first, so checking again does not save the pref and restart the lock screen
         // service.
         radar.ignoreLockScreenChange = true;

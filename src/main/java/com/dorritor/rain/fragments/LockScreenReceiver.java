@@ -16,10 +16,10 @@ class LockScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Set before setChecked so LockSwitchListener skips the change this update causes. Values
-        // are parsed from strings, and a missing value reads as false.
+        // Set before setChecked so LockSwitchListener skips the change this update causes. A missing
+        // value reads as false.
         fragment.ignoreLockSwitchChange = true;
-        fragment.lockScreenSwitch.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_LOCK_SCREEN", fragment.getActivity())));
+        fragment.lockScreenSwitch.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity()));
         fragment.notificationSwitch.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", fragment.getActivity())));
     }
 }

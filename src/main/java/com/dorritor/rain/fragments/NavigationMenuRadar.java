@@ -145,8 +145,8 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
             tg_time_format.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_FORMAT_TIME_12H", getActivity())));
             tgTemp.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", getActivity())));
             tgDistance.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_DISTANCE", getActivity())));
-            tg_alarm.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION", getActivity()));
-            tg_ongoing.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION_ONGOING", getActivity())));
+            tg_alarm.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity())));
+            tg_ongoing.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_ONGOING", getActivity()));
             tg_lock_screen.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity()));
         } else {
             tg_time_format.setChecked(setting.isTimeFormat);
@@ -197,14 +197,14 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
     final void showTurnOffLockScreenDialog() {
         // Shown while the toggle is already unchecked. KeepLockScreenCallback checks it again, and
         // TurnOffLockScreenCallback stops the service and clears the pref.
-        new com.afollestad.materialdialogs.o(getActivity())
-            .a(false)
-            .a(R.string.txt_off_lock_screen)
-            .b(R.string.txt_turn_off)
-            .a(new TurnOffLockScreenCallback(this))
-            .c(R.string.txt_keep)
-            .b(new KeepLockScreenCallback(this))
-            .b()
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+            .cancelable(false)
+            .content(R.string.txt_off_lock_screen)
+            .positiveText(R.string.txt_turn_off)
+            .onPositive(new TurnOffLockScreenCallback(this))
+            .negativeText(R.string.txt_keep)
+            .onNegative(new KeepLockScreenCallback(this))
+            .build()
             .show();
     }
 

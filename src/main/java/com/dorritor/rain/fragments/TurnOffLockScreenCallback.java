@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.service.ServiceLockScreen;
 
-class TurnOffLockScreenCallback implements com.afollestad.materialdialogs.x {
+class TurnOffLockScreenCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final NavigationMenuRadar radar;
 
     TurnOffLockScreenCallback(NavigationMenuRadar radar) {
@@ -13,7 +13,7 @@ class TurnOffLockScreenCallback implements com.afollestad.materialdialogs.x {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // The toggle is already unchecked. This makes it final by stopping the service and saving
         // false.
         radar.getActivity().stopService(new Intent(radar.getActivity(), ServiceLockScreen.class));

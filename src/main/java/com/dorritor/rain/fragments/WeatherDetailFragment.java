@@ -171,14 +171,14 @@ public class WeatherDetailFragment extends BaseFragment {
         // if list empty
         if (hourlyData.size() == 0) {
             hourlyList.setVisibility(View.GONE);
-            mainActivity.setBackgroundImage(R.drawable.bg_1);
+            mainActivity.showHomeBackgroundOnly(R.drawable.bg_1);
         } else
             hourlyList.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onRequestSuccess(RequestType request, String json, String key) {
-        super.onRequestSuccess(request, json, key);
+    public void onRequestSucceeded(RequestType request, String json, String key) {
+        super.onRequestSucceeded(request, json, key);
         // The spinner is hidden for every response type, not only hourly ones.
         progressBar.setVisibility(View.GONE);
         if (request.equals(RequestType.WEATHER_REQUEST_HOURLY)) {
@@ -203,8 +203,8 @@ public class WeatherDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestFailure(RequestType typeRequest, int code, String message) {
-        super.onRequestFailure(typeRequest, code, message);
+    public void onRequestFailed(RequestType typeRequest, int code, String message) {
+        super.onRequestFailed(typeRequest, code, message);
         // Failure only hides the spinner. No message is shown and no retry is made.
         progressBar.setVisibility(View.GONE);
     }

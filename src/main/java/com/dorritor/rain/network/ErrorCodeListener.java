@@ -33,19 +33,19 @@ class ErrorCodeListener implements Response.ErrorListener {
             // Order matters: NoConnectionError is a subclass of NetworkError, so it must be tested
             // first or it would get 102 instead of 201.
             if (error instanceof TimeoutError) {
-                callback.onRequestFailed(listener, 408, "Network Error");
+                callback.onRequestFailed(listener, 408, owner.message);
             } else if (error instanceof NoConnectionError) {
-                callback.onRequestFailed(listener, 201, "Network Error");
+                callback.onRequestFailed(listener, 201, owner.message);
             } else if (error instanceof AuthFailureError) {
-                callback.onRequestFailed(listener, 401, "Network Error");
+                callback.onRequestFailed(listener, 401, owner.message);
             } else if (error instanceof ServerError) {
-                callback.onRequestFailed(listener, 100, "Network Error");
+                callback.onRequestFailed(listener, 100, owner.message);
             } else if (error instanceof NetworkError) {
-                callback.onRequestFailed(listener, 102, "Network Error");
+                callback.onRequestFailed(listener, 102, owner.message);
             } else if (error instanceof ParseError) {
                 // A VolleyError of any other type matches no branch, so the callback is never
                 // told.
-                callback.onRequestFailed(listener, 103, "Network Error");
+                callback.onRequestFailed(listener, 103, owner.message);
             }
         }
     }

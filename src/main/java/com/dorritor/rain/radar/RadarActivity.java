@@ -21,7 +21,7 @@ import com.dorritor.rain.R;
 import com.dorritor.rain.activities.BaseActivity;
 import com.dorritor.rain.activities.MyLocationActivity;
 import com.dorritor.rain.base.BaseRefreshActivity;
-import com.dorritor.rain.utils.NavigationTarget;
+import com.dorritor.rain.utils.NavigationDestination;
 import com.dorritor.rain.utils.PermissionHelper;
 import com.dorritor.rain.utils.ScreenUtils;
 import com.dorritor.rain.utils.radar.RadarConfig;
@@ -228,7 +228,6 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
             // In offline mode the argument is HTML markup, loaded as page content rather than
             // fetched as an address.
             webView.loadDataWithBaseURL("", url, "text/html; charset=utf-8", "UTF-8", "");
-            webView.getSettings().setAppCacheEnabled(true);
         } else {
             // Online mode treats the argument as a URL and enables zoom for the remote map.
             webView.loadUrl(url);
@@ -346,21 +345,21 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNavigate(NavigationTarget target) {
+    public void onNavigate(NavigationDestination target) {
         // The drawer is closed first, so it isn't left open if a new screen starts.
         if (drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.closeDrawer(GravityCompat.START);
 
         if (target != null) {
-            if (target == NavigationTarget.HOME) {
+            if (target == NavigationDestination.HOME) {
                 // HOME overrides the shown address with the presenter's home address before
                 // returning.
                 address = presenter.getHomeAddress();
                 finishWithResult();
-            } else if (target == NavigationTarget.MANAGER_LOCATION) {
+            } else if (target == NavigationDestination.MANAGER_LOCATION) {
                 Intent intent = new Intent(context, MyLocationActivity.class);
                 startActivityForResult(intent, 110);
-            } else if (target == NavigationTarget.WEATHER_FORECAST) {
+            } else if (target == NavigationDestination.WEATHER_FORECAST) {
                 finishWithResult();
             }
         }

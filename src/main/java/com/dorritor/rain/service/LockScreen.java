@@ -288,7 +288,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 	}
 
 	@Override
-	public void onWeatherResponse(RequestType requestType, String responses,String key) {
+	public void onRequestSucceeded(RequestType requestType, String responses,String key) {
 		if (requestType.equals(RequestType.LOCK_WEATHER)) {
 			refreshLayout.setRefreshing(false);
 			weatherEntity = PermissionHelper.parseWeatherEntity(responses);
@@ -338,7 +338,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 	}
 
 	@Override
-	public void onWeatherError(RequestType requestType, int error_code, String key) {
+	public void onRequestFailed(RequestType requestType, int error_code, String key) {
 		refreshLayout.setRefreshing(false);
 	}
 

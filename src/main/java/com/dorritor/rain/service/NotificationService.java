@@ -172,7 +172,7 @@ public class NotificationService extends IntentService implements
     }
 
     @Override
-    public void onWeatherResponse(RequestType requestType, String responses,String key) {
+    public void onRequestSucceeded(RequestType requestType, String responses,String key) {
         if (requestType.equals(RequestType.NOTIFI_TEMP_WEATHER)) {
 
             weatherEntity = PermissionHelper.parseWeatherEntity(responses);
@@ -191,7 +191,7 @@ public class NotificationService extends IntentService implements
     }
 
     @Override
-    public void onWeatherError(RequestType requestType, int error_code, String key) {
+    public void onRequestFailed(RequestType requestType, int error_code, String key) {
 
     }
 }

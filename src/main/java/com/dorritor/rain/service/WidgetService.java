@@ -115,7 +115,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
             // A current-location entry with no coordinates triggers a location fetch. The
             // CURRENT_LOCATION_IP response calls refreshWidget again with coordinates filled in.
             if (entity.isCurrentAddress && entity.getGeometry() == null) {
-                currentLocationHelper.fetchCurrentLocation(context);
+                currentLocationHelper.requestLocation(context);
                 if(DeviceStateHelper.getInstance().isLocationEnabled(context)) {
                     Intent intent = new Intent(context, LocationService.class);
                     context.startService(intent);
@@ -155,7 +155,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
 
 
     @Override
-    public void onWeatherResponse(RequestType getType, String responses, String tag) {
+    public void onRequestSucceeded(RequestType getType, String responses, String tag) {
         if (getType.equals(RequestType.WEATHER_REQUEST)) {
             WeatherEntity weatherEntity = PermissionHelper.parseWeatherEntity(responses);
             if (weatherEntity != null) {
@@ -208,7 +208,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
     }
 
     @Override
-    public void onWeatherError(RequestType getType, int error_code, String tag) {
+    public void onRequestFailed(RequestType getType, int error_code, String tag) {
         if (getType.equals(RequestType.WEATHER_REQUEST)) {
             // The key is marked pending only when nothing is cached for it. Widgets with cached
             // data keep showing that data.

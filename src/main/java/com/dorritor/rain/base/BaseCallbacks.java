@@ -1,0 +1,4 @@
+package com.dorritor.rain.base;
+
+public interface BaseCallbacks {
+}

@@ -1,0 +1,5 @@
+package com.dorritor.rain.models;
+
+public class Settings {
+    public boolean isTemperature, isDistance, isTimeFormat, isLockScreen, isDailyNotification, isOngoingNotification;
+}

@@ -1,0 +1,5 @@
+package com.dorritor.rain.utils;
+
+public enum NavigationDestination {
+    MANAGER_LOCATION, HOME, WEATHER_FORECAST
+}

@@ -1,0 +1,5 @@
+package com.dorritor.rain.utils.radar;
+
+public enum RadarLayer {
+    TEMPERATURE, WIND, PRESSURE, CLOUDS, WAVES
+}

@@ -1,0 +1,10 @@
+package com.dorritor.rain.weather.listener.sync;
+
+/**
+ * Told by WeatherSettings.WeatherSyncTask when the temperature unit changes.
+ */
+public interface WeatherSyncListener {
+    void onWeatherUpdated();
+
+    void onWeatherError();
+}

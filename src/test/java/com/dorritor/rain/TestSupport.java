@@ -1,0 +1,37 @@
+package com.dorritor.rain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import webapi.WebApiServer;
+
+public class TestSupport {
+
+    /** Starts the web-API stand-in on the port of R.string.api_base_url. */
+    public static void startServer() {
+        WebApiServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+    }
+
+    /** Idles the main looper (where Volley answers) until the condition holds or the time is up. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

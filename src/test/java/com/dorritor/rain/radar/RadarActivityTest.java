@@ -1,0 +1,126 @@
+package com.dorritor.rain.radar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dorritor.rain.MainActivity;
+import com.dorritor.rain.R;
+import com.dorritor.rain.TestSupport;
+import com.dorritor.rain.database.Preference;
+import com.dorritor.rain.database.PreferenceHelper;
+import com.dorritor.rain.models.Location.Address;
+import com.dorritor.rain.models.Location.Geometry;
+import com.dorritor.rain.models.Location.Location;
+import com.dorritor.rain.utils.PermissionHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadarActivityTest {
+    RadarActivity activity;
+
+    static Address city(String name, double lat, double lng) {
+        Address a = new Address(name, false);
+        a.setGeometry(new Geometry(new Location(lat, lng)));
+        return a;
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", ctx);
+        Preference.saveAddressList(ctx, Arrays.asList(city("Paris, France", 48.8566, 2.3522), city("Oslo, Norway", 59.9139, 10.7522)));
+        PreferenceHelper.saveRadarType("CLOUDS", ctx);
+        MainActivity.created = false; // the home screen is up, as when openRadar runs
+        // as MainActivity.openRadar starts it for the second city
+        Intent intent = new Intent(ctx, RadarActivity.class).putExtra("ADDRESS_ID", PermissionHelper.buildAddressId(59.9139, 10.7522));
+        activity = Robolectric.buildActivity(RadarActivity.class, intent).setup().get();
+    }
+
+    String url() {
+        return shadowOf((WebView) activity.findViewById(R.id.web_view_radar)).getLastLoadedUrl();
+    }
+
+    String title() {
+        return ((TextView) activity.findViewById(R.id.tv_type_radar)).getText().toString();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void radarLoadsPlaceAndLayerStepsFramesAndReturnsPlace() {
+        assertTrue(url(), url().contains("layer=CLOUDS") && url().contains("lat=59.9139&lng=10.7522"));
+        assertEquals("Clouds", title());
+        assertEquals("Oslo, Norway", ((TextView) activity.findViewById(R.id.tv_address_radar)).getText().toString());
+
+        click(R.id.btn_drop_menu_radar);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fr_drop_menu_radar)).getChildAt(0);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals("Wind"))
+                menu.getChildAt(i).performClick();
+        assertTrue(url(), url().contains("layer=WIND") && url().contains("lat=59.9139"));
+        assertEquals("Wind", title());
+        assertEquals("WIND", PreferenceHelper.getRadarType(activity));
+
+        String latest = url();
+        click(R.id.iv_previous_radar);
+        String earlier = url();
+        assertNotEquals(latest, earlier);
+        assertTrue(earlier, earlier.contains("layer=WIND") && earlier.contains("lat=59.9139"));
+        click(R.id.iv_next_radar);
+        assertEquals(latest, url());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Oslo, Norway", shadowOf(activity).getResultIntent().getStringExtra("ADDRESS_NAME"));
+    }
+
+    @Test
+    public void pickedPlaceReloadsAndDrawerHomeReturnsOpenedPlace() {
+        click(R.id.tv_address_radar);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("KEY_FORMATTED_ADDRESS", "Paris, France"));
+        assertTrue(url(), url().contains("lat=48.8566&lng=2.3522") && url().contains("layer=CLOUDS"));
+        assertEquals("Paris, France", ((TextView) activity.findViewById(R.id.tv_address_radar)).getText().toString());
+
+        click(R.id.llHome);
+        assertTrue(activity.isFinishing());
+        assertEquals("Oslo, Norway", shadowOf(activity).getResultIntent().getStringExtra("ADDRESS_NAME"));
+    }
+
+    @Test
+    public void framesStopAtBothEnds() {
+        String latest = url();
+        click(R.id.iv_next_radar);
+        assertEquals(latest, url());
+        String last = latest;
+        for (int i = 1; i < RadarPresenter.FRAME_COUNT; i++) {
+            click(R.id.iv_previous_radar);
+            assertNotEquals(last, url());
+            last = url();
+        }
+        click(R.id.iv_previous_radar);
+        assertEquals(last, url());
+        assertTrue(last, last.contains("frame=0"));
+    }
+}

@@ -1,0 +1,191 @@
+package com.dorritor.rain.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.*;
+import android.content.*;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.*;
+
+import com.dorritor.rain.*;
+import com.dorritor.rain.database.*;
+import com.dorritor.rain.models.Location.*;
+import com.dorritor.rain.models.weather.*;
+import com.dorritor.rain.utils.PermissionHelper;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+import java.util.*;
+
+/** The lock screen (issue 10) and the two notifications (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class LockAndNotificationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private MainActivity home;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", app);
+        PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "false", app);
+        Address paris = new Address("Paris, France", false);
+        paris.setGeometry(new Geometry(new Location(48.8566, 2.3522)));
+        Preference.saveAddressList(app, Collections.singletonList(paris));
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Intent started(Class<?> service) {
+        for (Intent intent : shadowOf(app).getAllStartedServices())
+            if (intent.getComponent().getClassName().equals(service.getName())) return intent;
+        return null;
+    }
+
+    private boolean locked() {
+        return PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", app);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void lockScreenOnAndOffFromTheHomeIcon() {
+        View lock = home.findViewById(R.id.ll_lock_home);
+        ImageView icon = (ImageView) home.findViewById(R.id.iv_lock_home);
+        ShadowSettings.setCanDrawOverlays(false);
+        lock.performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        assertEquals(1102, ask.requestCode);
+        assertFalse(locked());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).clearStartedServices();
+        lock.performClick();
+        assertTrue(locked());
+        assertEquals(R.drawable.ic_lock_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertNotNull(started(ServiceLockScreen.class));
+        assertEquals(1010, shadowOf(home).getLastRequestedPermission().requestCode);
+
+        lock.performClick();
+        assertTrue(locked());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(locked());
+        assertEquals(R.drawable.ic_unlock_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(ServiceLockScreen.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenOnShowsTheWeatherOverlayAndUnlockClosesIt() {
+        PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, app);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(ServiceLockScreen.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        LockScreen service = Robolectric.buildService(LockScreen.class, started(LockScreen.class)).create().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        View page = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(TestSupport.idleUntil(() -> {
+            WeatherEntity w = ApplicationModules.getInstants().getWeatherData(app, 48.8566, 2.3522);
+            return w != null && text(page, R.id.tv_temperature_lock)
+                    .equals(Math.round(PermissionHelper.toCelsius(w.getCurrently().getTemperature())) + "°C");
+        }, 10000));
+        assertEquals("Paris, France", text(page, R.id.tv_address_lock));
+        page.findViewById(R.id.iv_unlock).performClick();
+        assertFalse(windows.getViews().contains(page));
+    }
+
+    @Test
+    public void noLockScreenDuringACallOrWithTheSettingOff() {
+        ReceiverLockScreen receiver = new ReceiverLockScreen();
+        Intent screenOn = new Intent(Intent.ACTION_SCREEN_ON);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, app);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        receiver.onReceive(app, screenOn);
+        assertNull(started(LockScreen.class));
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, app);
+        receiver.onReceive(app, screenOn);
+        assertNull(started(LockScreen.class));
+
+        PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, app);
+        receiver.onReceive(app, screenOn);
+        assertNotNull(started(LockScreen.class));
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> service) {
+        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (!shadowOf(a.operation).isCanceled() && shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(service.getName()))
+                found.add(a);
+        return found;
+    }
+
+    private Currently now() {
+        return ApplicationModules.getInstants().getWeatherData(app, 48.8566, 2.3522).getCurrently();
+    }
+
+    private Notification posted(int id) {
+        TestSupport.idleUntil(() -> shadowOf(manager).getNotification(id) != null, 10000);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    @Test
+    public void ongoingTemperatureNotification() {
+        home.findViewById(R.id.tg_notifi_ongoing).performClick();
+        assertEquals(1, alarms(NotificationService.class).size());
+        Robolectric.buildIntentService(NotificationService.class).create().handleIntent();
+        Notification n = posted(1122);
+        assertTrue((n.flags & Notification.FLAG_NO_CLEAR) != 0);
+        View content = n.contentView.apply(app, new FrameLayout(app));
+        assertEquals("Paris, France", ((TextView) content.findViewById(R.id.tv_address_second)).getText().toString());
+        assertTrue(((TextView) content.findViewById(R.id.tv_temperature_second)).getText().toString()
+                .startsWith(Math.round(PermissionHelper.toCelsius(now().getTemperature())) + "°C ("));
+
+        home.findViewById(R.id.tg_notifi_ongoing).performClick();
+        assertNull(shadowOf(manager).getNotification(1122));
+        assertEquals(0, alarms(NotificationService.class).size());
+    }
+
+    @Test
+    public void dailyWeatherNotification() {
+        home.findViewById(R.id.tg_alarm).performClick();
+        List<ShadowAlarmManager.ScheduledAlarm> daily = alarms(AlarmService.class);
+        Set<Integer> codes = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : daily) codes.add(shadowOf(a.operation).getRequestCode());
+        assertEquals(new HashSet<>(Arrays.asList(111, 112, 113)), codes);
+        Robolectric.buildIntentService(AlarmService.class, shadowOf(daily.get(1).operation).getSavedIntent()).create().handleIntent();
+        Notification n = posted(1100);
+        assertEquals("Paris, France", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Math.round(PermissionHelper.toCelsius(now().getTemperature())) + "°C (" + now().getSummary() + ")",
+                n.extras.getString(Notification.EXTRA_TEXT));
+
+        home.findViewById(R.id.tg_alarm).performClick();
+        assertEquals(0, alarms(AlarmService.class).size());
+    }
+
+    @Test
+    public void belowZeroCelsiusGivesTheNegativeIconLevel() {
+        WeatherEntity cold = PermissionHelper.parseWeatherEntity("{currently:{temperature:23,summary:Clear,icon:clear-day}}");
+        cold.setUpdatedTime(System.currentTimeMillis());
+        ApplicationModules.getInstants().saveWeatherData(app, 48.8566, 2.3522, cold);
+        PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_ONGOING", true, app);
+        Robolectric.buildIntentService(NotificationService.class).create().handleIntent();
+        assertEquals(65, posted(1122).iconLevel);
+    }
+}
