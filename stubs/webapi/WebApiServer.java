@@ -24,30 +24,26 @@ public class WebApiServer {
             "Mexico City|Mexico City|Mexico|MX|19.4326|-99.1332", "Sao Paulo|Sao Paulo|Brazil|BR|-23.5505|-46.6333",
             "Buenos Aires|Buenos Aires|Argentina|AR|-34.6037|-58.3816", "Reykjavik|Capital Region|Iceland|IS|64.1466|-21.9426",
             "Helsinki|Uusimaa|Finland|FI|60.1699|24.9384", "Anchorage|Alaska|United States|US|61.2181|-149.9003"};
-    private static final String KEY = "webapi.WebApiServer";
+    private static HttpServer server;
 
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
     }
 
-    /** Idempotent; the server is kept in the system properties so every class loader sees the same one. */
     public static synchronized void start(int port) {
-        if (System.getProperties().get(KEY) != null) return;
+        if (server != null) return;
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", WebApiServer::handle);
-            server.start();
-            System.getProperties().put(KEY, server);
-        } catch (java.net.BindException e) {
-            System.err.println("webapi: port " + port + " is taken; using the stand-in already serving there");
-        } catch (Exception e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        server.createContext("/", WebApiServer::handle);
+        server.start();
     }
 
     public static synchronized void stop() {
-        Object server = System.getProperties().remove(KEY);
-        if (server != null) ((HttpServer) server).stop(0);
+        if (server != null) server.stop(0);
+        server = null;
     }
 
     static void handle(HttpExchange ex) {

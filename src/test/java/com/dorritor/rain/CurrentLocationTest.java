@@ -3,6 +3,7 @@ package com.dorritor.rain;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,12 @@ public class CurrentLocationTest {
         assertTrue(TestSupport.idleUntil(() -> place.equals(home.addresses.get(0).getFormatted_address()), 5000));
         assertEquals(place, saved().getFormatted_address());
         assertEquals(2.3522, saved().getGeometry().getLocation().getLng(), 1e-9);
+        HomeTest.waitForWeather(home, place);
+        assertEquals(HomeTest.served(saved()), HomeTest.temperature(home, place));
+        // The toolbar location icon starts the fix again.
+        Intent first = lastStarted(LocationService.class);
+        home.findViewById(R.id.ivLocation).performClick();
+        assertNotSame(first, lastStarted(LocationService.class));
     }
 
     @Test
@@ -83,6 +90,7 @@ public class CurrentLocationTest {
 
     private MainActivity startHome() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.tgTemperature_setting).performClick(); // °F, as HomeTest.served gives
         settings.findViewById(R.id.tvDone).performClick();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }

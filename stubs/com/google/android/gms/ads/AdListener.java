@@ -10,7 +10,4 @@ public abstract class AdListener {
 
     public void onAdFailedToLoad(int errorCode) {
     }
-
-    public void onAdOpened() {
-    }
 }

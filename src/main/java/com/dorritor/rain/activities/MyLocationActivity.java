@@ -15,7 +15,7 @@ import com.dorritor.rain.adapters.LocationAdapter;
 import com.dorritor.rain.database.Preference;
 import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.models.Location.Address;
-import com.dorritor.rain.service.LocationService;
+import com.dorritor.rain.utils.PermissionHelper;
 
 import java.util.ArrayList;
 
@@ -81,8 +81,7 @@ public class MyLocationActivity extends BaseActivity implements AdapterView.OnIt
 
     /** Re-detects the current location; the service's broadcast shows the new address. */
     public void refreshLocations() {
-        if (isCurrentLocationEnabled)
-            startService(new Intent(this, LocationService.class));
+        PermissionHelper.refreshLocationService(this);
         updateCurrentLocation();
     }
 

@@ -48,6 +48,7 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
         }
     };
     private View page;
+    private boolean reload;
 
     public WeatherPagerAdapter(Context context, WeatherEntity weather, String formattedAddress, LockScreenActions actions,
                                WeatherItemClickListener clickListener, WeatherPageListener pageListener,
@@ -98,15 +99,17 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
+        reload = true;
         handler.removeCallbacks(this);
         handler.post(this);
     }
 
-    /** Redraws the weather page from the newest weather and comes back in a minute for the clock. */
+    /** Redraws the weather page and comes back in a minute for the clock. */
     @Override
     public void run() {
         handler.removeCallbacks(this);
-        WeatherEntity saved = (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_ADD_DATABASE_WEATHER", WeatherEntity.class, context);
+        WeatherEntity saved = reload ? (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_ADD_DATABASE_WEATHER", WeatherEntity.class, context) : null;
+        reload = false;
         if (saved != null && saved.getCurrently() != null && (weather == null || saved.getUpdatedTime() > weather.getUpdatedTime()))
             weather = saved;
         if (page == null) return;

@@ -59,22 +59,12 @@ public class HourlyAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return getItem(position) instanceof DataHour ? 0 : 1;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Object item = getItem(position);
         boolean hourly = item instanceof DataHour;
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(hourly ? R.layout.item_hourly : R.layout.item_daily, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_hourly, parent, false);
         }
         TextView timeText = view.findViewById(R.id.tv_item_time);
         TextView tempText = view.findViewById(R.id.tv_item_temperature);

@@ -37,7 +37,7 @@ public class ApplicationModules {
         if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", context)) {
             Address current = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", Address.class, context);
             if (current == null) {
-                current = new Address();
+                current = new Address("", false);
             }
             current.isCurrentAddress = true;
             list.add(0, current);

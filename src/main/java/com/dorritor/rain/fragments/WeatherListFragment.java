@@ -167,7 +167,7 @@ public class WeatherListFragment extends BaseFragment implements View.OnClickLis
      * Hours show their icon above the text; days show it on the left and open that day's detail.
      */
     private void addItem(LinearLayout layout, String text, String icon, DataDay day) {
-        TextView item = new TextView(getActivity());
+        TextView item = new TextView(getContext());
         int iconRes = PermissionHelper.getWeatherIcon(icon);
         item.setText(text);
         item.setTextColor(Color.WHITE);

@@ -10,7 +10,6 @@ public class WeatherRequest {
     private final RequestType type;
     private final NetworkCallback callback;
     private String tag;
-    private boolean requesting;
 
     public WeatherRequest(NetworkCallback callback) {
         this(RequestType.WEATHER_REQUEST, callback);
@@ -26,7 +25,6 @@ public class WeatherRequest {
     }
 
     public void setRequesting(boolean requesting) {
-        this.requesting = requesting;
     }
 
     public void requestWeather(double lat, double lng, long time) {
@@ -42,7 +40,6 @@ public class WeatherRequest {
     }
 
     private void send(String url, String key, RequestType requestType) {
-        requesting = true;
         new GeocodeRequest().sendRequest(url, key, false, callback, requestType);
     }
 }

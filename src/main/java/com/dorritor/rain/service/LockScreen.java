@@ -198,7 +198,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 		double lng = address.getGeometry().getLocation().getLng();
 
 		if (PermissionHelper.isNetworkAvailable(this)) {
-			// The cache is looked up by the same coordinates that onWeatherResponse saves under.
+			// The cache is looked up by the same coordinates that onRequestSucceeded saves under.
 			weatherEntity = ApplicationModules.getInstants().getWeatherData(this, lat, lng);
 
 			// Cached data newer than 15 minutes is used as is
@@ -206,7 +206,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 				DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(Long.valueOf(weatherEntity.getUpdatedTime()), "dd-MM-yyyy HH:mm:ss"));
 				refreshLayout.setRefreshing(false);
 			} else {
-				// The result arrives in onWeatherResponse or onWeatherError. Both clear the
+				// The result arrives in onRequestSucceeded or onRequestFailed. Both clear the
 				// spinner.
 				new WeatherRequest(RequestType.LOCK_WEATHER, this).requestWeatherNow(lat, lng, 0);
 			}

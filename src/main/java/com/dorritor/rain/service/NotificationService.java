@@ -86,7 +86,7 @@ public class NotificationService extends IntentService implements
         }
 
         if (PermissionHelper.isNetworkAvailable(this)) {
-            // The response is handled in onWeatherResponse. Errors are ignored.
+            // The response is handled in onRequestSucceeded. Errors are ignored.
             new WeatherRequest(RequestType.NOTIFI_TEMP_WEATHER, this).requestWeather(lat, lng, -1);
         }
     }

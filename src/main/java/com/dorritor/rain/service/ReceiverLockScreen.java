@@ -60,6 +60,8 @@ public class ReceiverLockScreen extends BroadcastReceiver {
 				context.stopService(lockServiceIntent);
 				lockServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				context.startService(lockServiceIntent);
+				// After a boot nothing else has registered this receiver for screen on yet.
+				context.startService(new Intent(context, ServiceLockScreen.class));
 			} catch (Exception e) {
 				DebugLog.loge(e);
 			}

@@ -1,19 +1,10 @@
 package com.dorritor.rain.service;
 
-import com.dorritor.rain.utils.PermissionHelper;
-
 /**
  * Redraws the widgets once a fetched weather is saved.
  */
-class WidgetDelayedUpdateRunnable implements Runnable {
-    final WidgetService service;
-
+class WidgetDelayedUpdateRunnable extends WidgetUpdateRunnable {
     WidgetDelayedUpdateRunnable(WidgetService service) {
-        this.service = service;
-    }
-
-    @Override
-    public void run() {
-        PermissionHelper.updateWidgets(service);
+        super(service);
     }
 }

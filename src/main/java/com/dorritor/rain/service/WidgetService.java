@@ -140,7 +140,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
                 return;
             }
 
-            // The tag "lat,lng" (for example "21.03,105.85") is the key that onWeatherResponse
+            // The tag "lat,lng" (for example "21.03,105.85") is the key that onRequestSucceeded
             // saves under and refreshes.
             weatherRequest.setTag(lat + "," + lng);
             weatherRequest.requestWeatherNow(lat, lng, 0);
@@ -165,7 +165,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
                 }
                 WidgetUpdater.refreshWidgetKey(tag);
                 new Handler().postDelayed(new WidgetDelayedUpdateRunnable(this), 1000);
-                // Clears the key that onWeatherError added when nothing was cached for it.
+                // Clears the key that onRequestFailed added when nothing was cached for it.
                 if (WidgetUpdater.pendingKeys.contains(tag)) {
                     WidgetUpdater.pendingKeys.remove(tag);
                 }

@@ -22,8 +22,7 @@ public class IntentUtils {
     }
 
     public static void rateApp(Context context) {
-        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
     }
 
     public static void showMoreApps(Context context) {

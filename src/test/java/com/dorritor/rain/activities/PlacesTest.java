@@ -22,6 +22,8 @@ import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.models.Location.Address;
 import com.dorritor.rain.models.Location.Geometry;
 import com.dorritor.rain.models.Location.Location;
+import com.dorritor.rain.utils.PermissionHelper;
+import com.dorritor.rain.utils.PlaceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +41,7 @@ import java.util.Arrays;
 public class PlacesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private MainActivity main;
-    private Intent pickerIntent;
+    private Intent pickerIntent, searchIntent;
 
     @Before
     public void setUp() {
@@ -56,13 +58,15 @@ public class PlacesTest {
 
     /** Home screen, then its location picker (request 110). */
     private MyLocationActivity openPicker() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main == null)
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openLocationPicker();
         pickerIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(MyLocationActivity.class, pickerIntent).setup().get();
     }
 
     private void returnToHome(Activity picker) {
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         shadowOf(main).receiveResult(pickerIntent, shadow.getResultCode(), shadow.getResultIntent());
@@ -71,6 +75,27 @@ public class PlacesTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The picker's search, the query typed, until the place is the first result. */
+    private SearchLocationActivity search(MyLocationActivity picker, String query, String place) {
+        picker.findViewById(R.id.btn_location_add).performClick();
+        searchIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(SearchLocationActivity.class.getName(), searchIntent.getComponent().getClassName());
+        final SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, searchIntent).setup().get();
+        search.searchInput.setText(query);
+        assertTrue(TestSupport.idleUntil(() -> !search.isSearching && !search.addresses.isEmpty()
+                && place.equals(search.addresses.get(0).getFormatted_address()), 10000));
+        return search;
+    }
+
+    /** Picks the first result; the search saves it and hands it back to the picker. */
+    private void pick(MyLocationActivity picker, SearchLocationActivity search) {
+        shadowOf((ListView) search.findViewById(R.id.lv_search_results)).performItemClick(0);
+        ShadowActivity shadow = shadowOf(search);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(search.addresses.get(0).getFormatted_address(), shadow.getResultIntent().getStringExtra("KEY_FORMATTED_ADDRESS"));
+        shadowOf(picker).receiveResult(searchIntent, Activity.RESULT_OK, shadow.getResultIntent());
     }
 
     @Test
@@ -96,56 +121,51 @@ public class PlacesTest {
         assertFalse(picker.locationAdapter.isEditMode());
         assertEquals(View.VISIBLE, picker.editView.getVisibility());
 
-        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(picker.isFinishing());
-        assertTrue(shadowOf(picker).getResultIntent().hasExtra("KEY_ADDRESS_LIST_BE_CHANGED"));
         returnToHome(picker);
+        assertTrue(shadowOf(picker).getResultIntent().hasExtra("KEY_ADDRESS_LIST_BE_CHANGED"));
         // Pages: Tokyo and the ad entry, each end mirrored.
         assertEquals(4, main.getViewPager().getAdapter().getCount());
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals("Tokyo, Japan", text(main, R.id.tvTitle));
+
+        // Current location on again: its page comes first.
+        picker = openPicker();
+        picker.findViewById(R.id.tg_current_location).performClick();
+        returnToHome(picker);
+        assertEquals(5, main.getViewPager().getAdapter().getCount());
+        assertEquals("Oslo, Norway", text(main, R.id.tvTitle));
     }
 
     @Test
     public void addPlace() {
         MyLocationActivity picker = openPicker();
-        picker.findViewById(R.id.btn_location_add).performClick();
-        Intent searchIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(SearchLocationActivity.class.getName(), searchIntent.getComponent().getClassName());
-        final SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, searchIntent).setup().get();
-
         // A famous city is offered after the pause, without going online.
-        search.searchInput.setText("Osl");
-        assertTrue(TestSupport.idleUntil(() -> !search.addresses.isEmpty(), 5000));
-        assertEquals("Oslo, Norway", search.addresses.get(0).getFormatted_address());
+        SearchLocationActivity search = search(picker, "Osl", "Oslo, Norway");
         assertEquals(View.VISIBLE, search.suggestionView.getVisibility());
-
+        pick(picker, search);
         // Not among them: found through the place search.
-        search.searchInput.setText("Anchorage");
-        assertTrue(TestSupport.idleUntil(() -> !search.addresses.isEmpty() && !search.isSearching
-                && search.addresses.get(0).getFormatted_address().startsWith("Anchorage"), 10000));
+        search = search(picker, "Anchorage", "Anchorage, United States");
         assertEquals(View.GONE, search.suggestionView.getVisibility());
-        ListView results = (ListView) search.findViewById(R.id.lv_search_results);
-        shadowOf(results).performItemClick(0);
-        ShadowActivity shadowSearch = shadowOf(search);
-        assertEquals(Activity.RESULT_OK, shadowSearch.getResultCode());
-        assertEquals("Anchorage, United States", shadowSearch.getResultIntent().getStringExtra("KEY_FORMATTED_ADDRESS"));
-        assertEquals("Anchorage, United States", Preference.getAddressList(ctx).get(0).getFormatted_address());
+        pick(picker, search);
+        assertEquals("Anchorage, United States", Preference.getAddressList(ctx).get(1).getFormatted_address());
 
-        shadowOf(picker).receiveResult(searchIntent, Activity.RESULT_OK, shadowSearch.getResultIntent());
-        assertEquals(1, picker.locationAdapter.getCount());
-        shadowOf(picker.locationList).performItemClick(0);
+        assertEquals(2, picker.locationAdapter.getCount());
+        shadowOf(picker.locationList).performItemClick(1);
         assertEquals("Anchorage, United States", shadowOf(picker).getResultIntent().getStringExtra("KEY_FORMATTED_ADDRESS"));
         returnToHome(picker);
+        // Pages: Oslo, Anchorage and the ad entry, each end mirrored.
+        assertEquals(5, main.getViewPager().getAdapter().getCount());
         assertEquals("Anchorage, United States", text(main, R.id.tvTitle));
     }
 
     @Test
     public void emptySearchClearsAndNothingFoundSaysSo() {
+        PlaceStore.saveFamousCities(ctx, PermissionHelper.readAssetText(ctx, "Famous_Cities"));
         final SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
         ListView results = (ListView) search.findViewById(R.id.lv_search_results);
         search.searchInput.setText("Osl");
         assertTrue(TestSupport.idleUntil(() -> results.getAdapter().getCount() > 0, 10000));
+        assertEquals(View.VISIBLE, search.suggestionView.getVisibility());
 
         search.searchInput.setText("");
         assertEquals(0, results.getAdapter().getCount());

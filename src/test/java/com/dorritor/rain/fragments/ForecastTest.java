@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -101,6 +102,11 @@ public class ForecastTest {
         assertEquals(Math.round(PermissionHelper.toCelsius(hour.getTemperature())) + "°C", text(list, 0, R.id.tv_item_temperature));
         assertTrue(text(list, 0, R.id.tv_item_wind).endsWith(" km/h"));
         assertTrue(text(list, 0, R.id.tv_item_time).matches("\\d\\d?:00 [AP]M"));
+
+        PreferenceHelper.saveStringSPR("KEY_FORMAT_TIME_12H", "false", activity);
+        activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the minute tick redraws the times
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(list, 0, R.id.tv_item_time).matches("\\d\\d:00"));
     }
 
     @Test

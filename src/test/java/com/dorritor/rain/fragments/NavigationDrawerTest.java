@@ -87,6 +87,7 @@ public class NavigationDrawerTest {
         assertTrue(drawerOpen());
         assertTrue(((TextView) activity.findViewById(R.id.tv_version)).getText().toString().endsWith("1.0"));
         assertTrue(((ToggleButton) activity.findViewById(R.id.tgTemperature)).isChecked());
+        assertFalse(((ToggleButton) activity.findViewById(R.id.tg_time_format_menu)).isChecked());
 
         assertEquals(Intent.ACTION_CHOOSER, click(R.id.llShare).getAction());
         Intent rate = click(R.id.llRate);

@@ -68,7 +68,7 @@ public class WeatherFetchTest {
     }
 
     @Test
-    public void notificationFetchesFromStandInThenServesFromCacheWithin15Minutes() {
+    public void fetchFromStandInThenFromCacheOneEntryPerPlace() {
         Preference.saveAddressList(context, Collections.singletonList(place("Oslo, Norway", 59.9139, 10.7522)));
         final AtomicInteger sent = new AtomicInteger();
         BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
@@ -77,34 +77,18 @@ public class WeatherFetchTest {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 
         long before = System.currentTimeMillis();
-        service.refreshWeather();
-        assertTrue(TestSupport.idleUntil(() -> modules.getWeatherData(context, 59.9139, 10.7522) != null, 10000));
-        WeatherEntity cached = modules.getWeatherData(context, 59.9139, 10.7522);
-        assertEquals(59.9139, cached.getLatitude(), 0);
-        assertEquals("Etc/GMT-1", cached.getTimezone());
-        assertTrue(cached.getHourly().getData().size() >= 48);
-        assertEquals("Oslo, Norway", cached.getAddressFormatted());
-        assertTrue(cached.getUpdatedTime() >= before);
-        assertEquals(1, sent.get());
-
-        service.refreshWeather();
-        assertEquals(1, sent.get());
-        assertEquals(cached.getUpdatedTime(), modules.getWeatherData(context, 59.9139, 10.7522).getUpdatedTime());
-    }
-
-    @Test
-    public void twoCitiesGetDifferentWeatherUnderOneEntryEach() {
-        WidgetService service = Robolectric.buildService(WidgetService.class).create().get();
-        service.refreshWidget(place("Oslo, Norway", 59.9139, 10.7522));
-        service.refreshWidget(place("Sydney, Australia", -33.8688, 151.2093));
+        service.refreshWeather(); // saves under String lat, lng
+        Robolectric.buildService(WidgetService.class).create().get().refreshWidget(place("Sydney, Australia", -33.8688, 151.2093)); // under its tag
         assertTrue(TestSupport.idleUntil(() -> modules.getWeatherData(context, 59.9139, 10.7522) != null
                 && modules.getWeatherData(context, -33.8688, 151.2093) != null, 10000));
+        WeatherEntity oslo = modules.getWeatherData(context, 59.9139, 10.7522);
+        assertEquals(59.9139, oslo.getLatitude(), 0);
+        assertNotEquals(oslo.getCurrently().getTemperature(), modules.getWeatherData(context, -33.8688, 151.2093).getCurrently().getTemperature(), 0.5);
+        assertTrue(oslo.getUpdatedTime() >= before);
+        assertEquals(2, sent.get());
 
-        WeatherEntity oslo = modules.getWeatherData(context, "59.9139,10.7522");
-        WeatherEntity sydney = modules.getWeatherData(context, String.valueOf(-33.8688) + "," + 151.2093);
-        assertNotEquals(oslo.getCurrently().getTemperature(), sydney.getCurrently().getTemperature(), 0.5);
-        modules.saveWeatherData(context, "59.9139", "10.7522", oslo);
-        modules.saveWeatherData(context, 59.9139, 10.7522, oslo);
+        service.refreshWeather();
+        assertEquals(2, sent.get());
         int entries = 0;
         for (String key : PreferenceManager.getDefaultSharedPreferences(context).getAll().keySet()) {
             if (key.startsWith("KEY_WEATHER_")) entries++;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadarActivityTest {
+    MainActivity home;
+    ShadowActivity.IntentForResult started;
     RadarActivity activity;
 
     static Address city(String name, double lat, double lng) {
@@ -48,10 +53,19 @@ public class RadarActivityTest {
         PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", ctx);
         Preference.saveAddressList(ctx, Arrays.asList(city("Paris, France", 48.8566, 2.3522), city("Oslo, Norway", 59.9139, 10.7522)));
         PreferenceHelper.saveRadarType("CLOUDS", ctx);
-        MainActivity.created = false; // the home screen is up, as when openRadar runs
-        // as MainActivity.openRadar starts it for the second city
-        Intent intent = new Intent(ctx, RadarActivity.class).putExtra("ADDRESS_ID", PermissionHelper.buildAddressId(59.9139, 10.7522));
-        activity = Robolectric.buildActivity(RadarActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pager is built a second after the start
+        home.getViewPager().setCurrentItem(2); // the page of the second city
+        home.openRadar();
+        started = shadowOf(home).getNextStartedActivityForResult();
+        activity = Robolectric.buildActivity(RadarActivity.class, started.intent).setup().get();
+    }
+
+    /** The home page shown once the radar's result is back, from another page. */
+    int homePageAfterReturn() {
+        home.getViewPager().setCurrentItem(1);
+        shadowOf(home).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        return home.getViewPager().getCurrentItem();
     }
 
     String url() {
@@ -67,7 +81,8 @@ public class RadarActivityTest {
     }
 
     @Test
-    public void radarLoadsPlaceAndLayerStepsFramesAndReturnsPlace() {
+    public void radarLoadsPlaceAndLayerAndBackLandsOnItsPage() {
+        assertEquals(888, started.requestCode);
         assertTrue(url(), url().contains("layer=CLOUDS") && url().contains("lat=59.9139&lng=10.7522"));
         assertEquals("Clouds", title());
         assertEquals("Oslo, Norway", ((TextView) activity.findViewById(R.id.tv_address_radar)).getText().toString());
@@ -81,18 +96,10 @@ public class RadarActivityTest {
         assertEquals("Wind", title());
         assertEquals("WIND", PreferenceHelper.getRadarType(activity));
 
-        String latest = url();
-        click(R.id.iv_previous_radar);
-        String earlier = url();
-        assertNotEquals(latest, earlier);
-        assertTrue(earlier, earlier.contains("layer=WIND") && earlier.contains("lat=59.9139"));
-        click(R.id.iv_next_radar);
-        assertEquals(latest, url());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Oslo, Norway", shadowOf(activity).getResultIntent().getStringExtra("ADDRESS_NAME"));
+        assertEquals(2, homePageAfterReturn());
     }
 
     @Test
@@ -105,7 +112,7 @@ public class RadarActivityTest {
 
         click(R.id.llHome);
         assertTrue(activity.isFinishing());
-        assertEquals("Oslo, Norway", shadowOf(activity).getResultIntent().getStringExtra("ADDRESS_NAME"));
+        assertEquals(2, homePageAfterReturn()); // the place it was opened for
     }
 
     @Test
@@ -121,6 +128,8 @@ public class RadarActivityTest {
         }
         click(R.id.iv_previous_radar);
         assertEquals(last, url());
-        assertTrue(last, last.contains("frame=0"));
+        assertTrue(last, last.contains("frame=0") && last.contains("lat=59.9139"));
+        click(R.id.iv_next_radar);
+        assertTrue(url(), url().contains("frame=1"));
     }
 }

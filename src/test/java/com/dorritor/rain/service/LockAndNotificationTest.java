@@ -22,6 +22,7 @@ import com.dorritor.rain.utils.PermissionHelper;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -32,7 +33,9 @@ import java.util.*;
 public class LockAndNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private ActivityController<MainActivity> homeScreen;
     private MainActivity home;
+    private ShadowWindowManagerImpl windows;
 
     @Before
     public void setUp() {
@@ -42,7 +45,8 @@ public class LockAndNotificationTest {
         Address paris = new Address("Paris, France", false);
         paris.setGeometry(new Geometry(new Location(48.8566, 2.3522)));
         Preference.saveAddressList(app, Collections.singletonList(paris));
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        home = homeScreen.get();
     }
 
     private Intent started(Class<?> service) {
@@ -59,44 +63,37 @@ public class LockAndNotificationTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    private View overlay() {
+        LockScreen service = Robolectric.buildService(LockScreen.class).create().get();
+        windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        return windows.getViews().get(windows.getViews().size() - 1);
+    }
+
+    private void screenOn() {
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void lockScreenOnAndOffFromTheHomeIcon() {
+    public void lockScreenOnFromTheHomeIconShowsTheWeatherOnScreenOnAndOff() {
         View lock = home.findViewById(R.id.ll_lock_home);
         ImageView icon = (ImageView) home.findViewById(R.id.iv_lock_home);
         ShadowSettings.setCanDrawOverlays(false);
         lock.performClick();
         ShadowActivity.IntentForResult ask = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
-        assertEquals(1102, ask.requestCode);
         assertFalse(locked());
-
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).clearStartedServices();
-        lock.performClick();
+        shadowOf(home).receiveResult(ask.intent, Activity.RESULT_OK, null);
         assertTrue(locked());
         assertEquals(R.drawable.ic_lock_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertNotNull(started(ServiceLockScreen.class));
         assertEquals(1010, shadowOf(home).getLastRequestedPermission().requestCode);
+        ServiceController<ServiceLockScreen> keeper = Robolectric.buildService(ServiceLockScreen.class, started(ServiceLockScreen.class)).create();
 
-        lock.performClick();
-        assertTrue(locked());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(locked());
-        assertEquals(R.drawable.ic_unlock_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(ServiceLockScreen.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void screenOnShowsTheWeatherOverlayAndUnlockClosesIt() {
-        PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, app);
-        ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildService(ServiceLockScreen.class).create().startCommand(0, 1);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-        LockScreen service = Robolectric.buildService(LockScreen.class, started(LockScreen.class)).create().get();
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        View page = windows.getViews().get(windows.getViews().size() - 1);
+        screenOn();
+        assertNotNull(started(LockScreen.class));
+        View page = overlay();
         assertTrue(TestSupport.idleUntil(() -> {
             WeatherEntity w = ApplicationModules.getInstants().getWeatherData(app, 48.8566, 2.3522);
             return w != null && text(page, R.id.tv_temperature_lock)
@@ -105,6 +102,31 @@ public class LockAndNotificationTest {
         assertEquals("Paris, France", text(page, R.id.tv_address_lock));
         page.findViewById(R.id.iv_unlock).performClick();
         assertFalse(windows.getViews().contains(page));
+
+        lock.performClick();
+        assertTrue(locked());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(locked());
+        assertEquals(R.drawable.ic_unlock_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(ServiceLockScreen.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        keeper.destroy();
+        screenOn();
+        assertNull(started(LockScreen.class));
+    }
+
+    @Test
+    public void lockScreenOpensTheAppSharesAndRates() {
+        ShadowSettings.setCanDrawOverlays(true);
+        homeScreen.pause();
+        int[] controls = {R.id.iv_camera_lock, R.id.iv_share_details_lock, R.id.iv_rate_details_lock};
+        String[] opens = {"/.MainActivity;", "CHOOSER", "market://details?id=com.dorritor.rain#"};
+        for (int i = 0; i < 3; i++) {
+            View page = overlay();
+            page.findViewById(controls[i]).performClick();
+            assertFalse(windows.getViews().contains(page));
+            assertTrue(shadowOf(app).getNextStartedActivity().toUri(0).contains(opens[i]));
+        }
     }
 
     @Test

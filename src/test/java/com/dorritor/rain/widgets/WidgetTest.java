@@ -48,7 +48,7 @@ public class WidgetTest {
         Preference.saveAddressList(app, Arrays.asList(place("Paris, France", 48.8566, 2.3522), place("Tokyo, Japan", 35.6762, 139.6503)));
     }
 
-    /** Adds a widget, runs the WidgetService starts it made and returns the flipper's factory. */
+    /** Adds a widget, runs the WidgetService starts it made and returns the flipper's factory, filled once before any answer. */
     private RemoteViewsFactory placeWidget() {
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.widget_weather);
         ServiceController<WidgetService> service = Robolectric.buildService(WidgetService.class).create();
@@ -57,7 +57,9 @@ public class WidgetTest {
             if (intent.getComponent().getClassName().equals(WidgetService.class.getName()))
                 service.withIntent(intent).startCommand(0, ++started);
         assertEquals(2, started);
-        return Robolectric.buildService(WidgetFlipperService.class).create().get().onGetViewFactory(new Intent());
+        RemoteViewsFactory factory = Robolectric.buildService(WidgetFlipperService.class).create().get().onGetViewFactory(new Intent());
+        factory.onDataSetChanged();
+        return factory;
     }
 
     private View page(RemoteViewsFactory factory, int i) {
