@@ -4,7 +4,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -23,18 +22,6 @@ public class FusedLocationProviderApi {
                 if (++delivered >= request.numUpdates)
                     manager.removeUpdates(this);
                 listener.onLocationChanged(location);
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
             }
         };
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0, client.updates, Looper.getMainLooper());

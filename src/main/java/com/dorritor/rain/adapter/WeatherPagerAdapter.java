@@ -28,9 +28,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The lock screen's pages: page 0 shows the weather (clock, place, temperature, summary, the coming
- * hours) with the screen's controls; swiping on to the empty page 1 unlocks. The clock is redrawn
- * every minute, and after notifyDataSetChanged the page is redrawn from the last saved weather.
+ * The lock screen's pages: page 0 shows the weather and the controls; swiping to the empty page 1 unlocks.
  */
 public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.OnClickListener, View.OnTouchListener {
     private final Context context;
@@ -114,8 +112,7 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
             weather = saved;
         if (page == null) return;
         boolean is12h = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_FORMAT_TIME_12H", context));
-        String timePattern = is12h ? "hh:mm a" : "HH:mm";
-        text(R.id.tv_time_lock, new SimpleDateFormat(timePattern, Locale.getDefault()).format(new Date()));
+        text(R.id.tv_time_lock, new SimpleDateFormat(is12h ? "hh:mm a" : "HH:mm", Locale.getDefault()).format(new Date()));
         text(R.id.tv_date_lock, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE));
         LinearLayout hours = (LinearLayout) page.findViewById(R.id.ll_hours_lock);
         hours.removeAllViews();
@@ -141,9 +138,7 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
     }
 
     private String temperature(double fahrenheit) {
-        if (Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context)))
-            return Math.round(fahrenheit) + "°F";
-        return Math.round(PermissionHelper.toCelsius(fahrenheit)) + "°C";
+        return PermissionHelper.formatTemperature(fahrenheit, Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context)));
     }
 
     private void text(int id, String value) {

@@ -21,9 +21,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * Rows of the hourly list (hourlyItems) or, when it is null, of the daily list (dailyItems).
- * Temperatures come in Fahrenheit and wind in mph; the flags pick °F and mph when true, 12 h
- * times when timeFormat12h. Times are shown in the place's zone (the offset, else the zone name).
+ * Rows of the hourly list or, when hourlyItems is null, of the daily list, in the place's time zone.
  */
 public class HourlyAdapter extends BaseAdapter {
 
@@ -95,6 +93,6 @@ public class HourlyAdapter extends BaseAdapter {
     }
 
     private String temperature(double fahrenheit) {
-        return temperatureF ? Math.round(fahrenheit) + "°F" : Math.round(PermissionHelper.toCelsius(fahrenheit)) + "°C";
+        return PermissionHelper.formatTemperature(fahrenheit, temperatureF);
     }
 }

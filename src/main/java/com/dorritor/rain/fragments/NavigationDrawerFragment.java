@@ -37,10 +37,8 @@ import com.dorritor.rain.weather.LockStateListener;
 import java.util.Calendar;
 
 /**
- * The home screen's navigation drawer, twin of NavigationMenuRadar. Menu rows go to IndexCallback,
- * the radar or IntentUtils; the toggles persist unit, lock screen and notification settings through
- * their listeners. The lock switch and MainActivity's lock icon follow each other as
- * LockStateListeners.
+ * The home screen's navigation drawer, twin of NavigationMenuRadar; its lock switch and MainActivity's
+ * lock icon follow each other as LockStateListeners.
  */
 public class NavigationDrawerFragment extends BaseFragment implements LockStateListener, View.OnClickListener {
 

@@ -182,9 +182,7 @@ public class WeatherListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private String formatTemperature(double fahrenheit) {
-        if (isTemperatureEnabled())
-            return Math.round(fahrenheit) + "°F";
-        return Math.round(PermissionHelper.toCelsius(fahrenheit)) + "°C";
+        return PermissionHelper.formatTemperature(fahrenheit, isTemperatureEnabled());
     }
 
     @Override

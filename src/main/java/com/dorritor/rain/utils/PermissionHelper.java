@@ -101,6 +101,10 @@ public class PermissionHelper {
         return (fahrenheit - 32) * 5 / 9;
     }
 
+    public static String formatTemperature(double fahrenheit, boolean inFahrenheit) {
+        return inFahrenheit ? Math.round(fahrenheit) + "°F" : Math.round(toCelsius(fahrenheit)) + "°C";
+    }
+
     public static WeatherEntity parseWeatherEntity(String json) {
         try {
             return new Gson().fromJson(json, WeatherEntity.class);

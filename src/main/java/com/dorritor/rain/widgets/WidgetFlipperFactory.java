@@ -70,9 +70,8 @@ class WidgetFlipperFactory implements RemoteViewsService.RemoteViewsFactory {
         SimpleDateFormat timeFormat = new SimpleDateFormat(is12h ? "hh:mm a" : "HH:mm", Locale.getDefault());
         if (entity != null && entity.getCurrently() != null) {
             if (entity.getTimezone() != null) timeFormat.setTimeZone(TimeZone.getTimeZone(entity.getTimezone()));
-            double f = entity.getCurrently().getTemperature();
-            boolean isFahrenheit = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context));
-            views.setTextViewText(R.id.tv_widget_temperature, isFahrenheit ? Math.round(f) + "°F" : Math.round(PermissionHelper.toCelsius(f)) + "°C");
+            views.setTextViewText(R.id.tv_widget_temperature, PermissionHelper.formatTemperature(entity.getCurrently().getTemperature(),
+                    Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_TEMPERATURE", context))));
             views.setTextViewText(R.id.tv_widget_summary, PermissionHelper.getSummaryText(entity.getCurrently().getSummary(), context));
             views.setImageViewResource(R.id.iv_widget_icon, PermissionHelper.getWeatherIcon(entity.getCurrently().getIcon()));
         } else {
