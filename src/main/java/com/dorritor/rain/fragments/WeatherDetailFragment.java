@@ -176,6 +176,29 @@ public class WeatherDetailFragment extends BaseFragment {
             hourlyList.setVisibility(View.VISIBLE);
     }
 
+    // A unit or time-format change rebuilds the adapter, whose flags are fixed when it is built.
+    @Override
+    public void onTemperatureUnitChanged() {
+        redrawList();
+    }
+
+    @Override
+    public void onDistanceUnitChanged() {
+        redrawList();
+    }
+
+    @Override
+    public void onTimeFormatChanged() {
+        redrawList();
+    }
+
+    private void redrawList() {
+        if (adapter == null) return;
+        adapter = new HourlyAdapter(getActivity(), hourlyData, null, timezone, offset, WeatherSettings.currentSettings,
+                isTemperatureEnabled(), isDistanceEnabled(), isTimeFormat12h());
+        hourlyList.setAdapter(adapter);
+    }
+
     @Override
     public void onRequestSucceeded(RequestType request, String json, String key) {
         super.onRequestSucceeded(request, json, key);

@@ -123,6 +123,8 @@ public class ForecastTest {
         ViewGroup days = (ViewGroup) page();
         ListView list = open(0, days.getChildAt(1), R.id.lvHour);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 24, 10000));
+        activity.findViewById(R.id.tgTemperature).performClick(); // the open day's hours follow the unit too
+        assertTrue(text(list, 0, R.id.tv_item_temperature).endsWith("°C"));
         back(activity);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
