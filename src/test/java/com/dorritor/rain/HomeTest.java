@@ -16,7 +16,6 @@ import com.dorritor.rain.database.Preference;
 import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.fragments.WeatherListFragment;
 import com.dorritor.rain.models.Location.Address;
-import com.dorritor.rain.models.Location.Geometry;
 import com.dorritor.rain.models.Location.Location;
 import com.dorritor.rain.models.weather.WeatherEntity;
 import com.dorritor.rain.radar.RadarActivity;
@@ -36,15 +35,10 @@ import java.util.Arrays;
 /** Issue 4: first-run settings and the home screen's weather pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    static final Address PARIS = city("Paris, France", 48.8566, 2.3522), OSLO = city("Oslo, Norway", 59.9139, 10.7522),
-            CAIRO = city("Cairo, Egypt", 30.0444, 31.2357);
+    static final Address PARIS = TestSupport.place("Paris, France", 48.8566, 2.3522), OSLO = TestSupport.place("Oslo, Norway", 59.9139, 10.7522),
+            CAIRO = TestSupport.place("Cairo, Egypt", 30.0444, 31.2357);
     Context ctx;
 
-    static Address city(String name, double lat, double lng) {
-        Address a = new Address(name, false);
-        a.setGeometry(new Geometry(new Location(lat, lng)));
-        return a;
-    }
 
     /** A returning user's home screen: Fahrenheit, current location off, the given saved places. */
     static MainActivity home(Address... places) {

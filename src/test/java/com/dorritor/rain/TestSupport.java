@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorritor.rain.models.Location.Address;
+import com.dorritor.rain.models.Location.Geometry;
+import com.dorritor.rain.models.Location.Location;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
@@ -16,6 +20,13 @@ public class TestSupport {
     /** Starts the web-API stand-in on the port of R.string.api_base_url. */
     public static void startServer() {
         WebApiServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+    }
+
+    /** A saved place with its coordinates. */
+    public static Address place(String name, double lat, double lng) {
+        Address address = new Address(name, false);
+        address.setGeometry(new Geometry(new Location(lat, lng)));
+        return address;
     }
 
     /** Idles the main looper (where Volley answers) until the condition holds or the time is up. */

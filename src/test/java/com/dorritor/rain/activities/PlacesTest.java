@@ -20,8 +20,6 @@ import com.dorritor.rain.TestSupport;
 import com.dorritor.rain.database.Preference;
 import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.models.Location.Address;
-import com.dorritor.rain.models.Location.Geometry;
-import com.dorritor.rain.models.Location.Location;
 import com.dorritor.rain.utils.PermissionHelper;
 import com.dorritor.rain.utils.PlaceStore;
 
@@ -50,11 +48,6 @@ public class PlacesTest {
         PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", ctx);
     }
 
-    private static Address place(String name, double lat, double lng) {
-        Address address = new Address(name, false);
-        address.setGeometry(new Geometry(new Location(lat, lng)));
-        return address;
-    }
 
     /** Home screen, then its location picker (request 110). */
     private MyLocationActivity openPicker() {
@@ -100,10 +93,10 @@ public class PlacesTest {
 
     @Test
     public void managePlaces() {
-        Preference.saveAddressList(ctx, new ArrayList<>(Arrays.asList(place("Paris, France", 48.8566, 2.3522),
-                place("Tokyo, Japan", 35.6762, 139.6503))));
+        Preference.saveAddressList(ctx, new ArrayList<>(Arrays.asList(TestSupport.place("Paris, France", 48.8566, 2.3522),
+                TestSupport.place("Tokyo, Japan", 35.6762, 139.6503))));
         PreferenceHelper.saveBooleanSPR("KEY_CURRENT_LOCATION", true, ctx);
-        PreferenceHelper.saveObjectSPR(place("Oslo, Norway", 59.9139, 10.7522), "KEY_OBJECT_ADDRESS", ctx);
+        PreferenceHelper.saveObjectSPR(TestSupport.place("Oslo, Norway", 59.9139, 10.7522), "KEY_OBJECT_ADDRESS", ctx);
         MyLocationActivity picker = openPicker();
         assertEquals("Oslo, Norway", text(picker, R.id.tv_current_address));
 

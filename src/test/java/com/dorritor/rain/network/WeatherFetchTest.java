@@ -16,8 +16,6 @@ import com.dorritor.rain.TestSupport;
 import com.dorritor.rain.database.ApplicationModules;
 import com.dorritor.rain.database.Preference;
 import com.dorritor.rain.models.Location.Address;
-import com.dorritor.rain.models.Location.Geometry;
-import com.dorritor.rain.models.Location.Location;
 import com.dorritor.rain.models.weather.WeatherEntity;
 import com.dorritor.rain.service.NotificationService;
 import com.dorritor.rain.service.WidgetService;
@@ -61,15 +59,10 @@ public class WeatherFetchTest {
         TestSupport.startServer();
     }
 
-    private static Address place(String name, double lat, double lng) {
-        Address address = new Address(name, false);
-        address.setGeometry(new Geometry(new Location(lat, lng)));
-        return address;
-    }
 
     @Test
     public void fetchFromStandInThenFromCacheOneEntryPerPlace() {
-        Preference.saveAddressList(context, Collections.singletonList(place("Oslo, Norway", 59.9139, 10.7522)));
+        Preference.saveAddressList(context, Collections.singletonList(TestSupport.place("Oslo, Norway", 59.9139, 10.7522)));
         final AtomicInteger sent = new AtomicInteger();
         BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.incrementAndGet();
@@ -78,7 +71,7 @@ public class WeatherFetchTest {
 
         long before = System.currentTimeMillis();
         service.refreshWeather(); // saves under String lat, lng
-        Robolectric.buildService(WidgetService.class).create().get().refreshWidget(place("Sydney, Australia", -33.8688, 151.2093)); // under its tag
+        Robolectric.buildService(WidgetService.class).create().get().refreshWidget(TestSupport.place("Sydney, Australia", -33.8688, 151.2093)); // under its tag
         assertTrue(TestSupport.idleUntil(() -> modules.getWeatherData(context, 59.9139, 10.7522) != null
                 && modules.getWeatherData(context, -33.8688, 151.2093) != null, 10000));
         WeatherEntity oslo = modules.getWeatherData(context, 59.9139, 10.7522);

@@ -19,8 +19,6 @@ import com.dorritor.rain.TestSupport;
 import com.dorritor.rain.database.Preference;
 import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.models.Location.Address;
-import com.dorritor.rain.models.Location.Geometry;
-import com.dorritor.rain.models.Location.Location;
 import com.dorritor.rain.utils.PermissionHelper;
 
 import org.junit.Before;
@@ -40,18 +38,13 @@ public class RadarActivityTest {
     ShadowActivity.IntentForResult started;
     RadarActivity activity;
 
-    static Address city(String name, double lat, double lng) {
-        Address a = new Address(name, false);
-        a.setGeometry(new Geometry(new Location(lat, lng)));
-        return a;
-    }
 
     @Before
     public void setUp() {
         TestSupport.startServer();
         Context ctx = RuntimeEnvironment.getApplication();
         PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", ctx);
-        Preference.saveAddressList(ctx, Arrays.asList(city("Paris, France", 48.8566, 2.3522), city("Oslo, Norway", 59.9139, 10.7522)));
+        Preference.saveAddressList(ctx, Arrays.asList(TestSupport.place("Paris, France", 48.8566, 2.3522), TestSupport.place("Oslo, Norway", 59.9139, 10.7522)));
         PreferenceHelper.saveRadarType("CLOUDS", ctx);
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pager is built a second after the start

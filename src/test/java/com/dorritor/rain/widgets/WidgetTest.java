@@ -1,5 +1,6 @@
 package com.dorritor.rain.widgets;
 
+import com.dorritor.rain.TestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,18 +35,13 @@ import webapi.WebApiServer;
 public class WidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static Address place(String name, double lat, double lng) {
-        Address a = new Address(name, false);
-        a.setGeometry(new Geometry(new Location(lat, lng)));
-        return a;
-    }
 
     @Before
     public void setUp() {
         TestSupport.startServer();
         PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", app);
         PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "false", app);
-        Preference.saveAddressList(app, Arrays.asList(place("Paris, France", 48.8566, 2.3522), place("Tokyo, Japan", 35.6762, 139.6503)));
+        Preference.saveAddressList(app, Arrays.asList(TestSupport.place("Paris, France", 48.8566, 2.3522), TestSupport.place("Tokyo, Japan", 35.6762, 139.6503)));
     }
 
     /** Adds a widget, runs the WidgetService starts it made and returns the flipper's factory, filled once before any answer. */
