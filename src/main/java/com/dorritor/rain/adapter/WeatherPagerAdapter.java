@@ -117,7 +117,7 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
         LinearLayout hours = (LinearLayout) page.findViewById(R.id.ll_hours_lock);
         hours.removeAllViews();
         if (weather != null && weather.getCurrently() != null) {
-            text(R.id.tv_address_lock, formattedAddress != null ? formattedAddress : weather.getAddressFormatted());
+            text(R.id.tv_address_lock, weather.getAddressFormatted() != null ? weather.getAddressFormatted() : formattedAddress);
             text(R.id.tv_temperature_lock, temperature(weather.getCurrently().getTemperature()));
             text(R.id.tv_summary_lock, PermissionHelper.getSummaryText(weather.getCurrently().getSummary(), context));
             SimpleDateFormat hourFormat = new SimpleDateFormat(is12h ? "h a" : "HH:mm", Locale.getDefault());

@@ -69,6 +69,13 @@ public class LockAndNotificationTest {
         return windows.getViews().get(windows.getViews().size() - 1);
     }
 
+    /** The page shows the weather fetched for Paris, as the app cached it. */
+    private boolean showsParisWeather(View page) {
+        WeatherEntity w = ApplicationModules.getInstants().getWeatherData(app, 48.8566, 2.3522);
+        return w != null && w.getUpdatedTime() > 0 && text(page, R.id.tv_temperature_lock)
+                .equals(Math.round(PermissionHelper.toCelsius(w.getCurrently().getTemperature())) + "°C");
+    }
+
     private void screenOn() {
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -94,11 +101,7 @@ public class LockAndNotificationTest {
         screenOn();
         assertNotNull(started(LockScreen.class));
         View page = overlay();
-        assertTrue(TestSupport.idleUntil(() -> {
-            WeatherEntity w = ApplicationModules.getInstants().getWeatherData(app, 48.8566, 2.3522);
-            return w != null && text(page, R.id.tv_temperature_lock)
-                    .equals(Math.round(PermissionHelper.toCelsius(w.getCurrently().getTemperature())) + "°C");
-        }, 10000));
+        assertTrue(TestSupport.idleUntil(() -> showsParisWeather(page), 10000));
         assertEquals("Paris, France", text(page, R.id.tv_address_lock));
         page.findViewById(R.id.iv_unlock).performClick();
         assertFalse(windows.getViews().contains(page));
@@ -113,6 +116,20 @@ public class LockAndNotificationTest {
         keeper.destroy();
         screenOn();
         assertNull(started(LockScreen.class));
+    }
+
+    @Test
+    public void lockScreenNamesThePlaceItFetchedNotTheOneSavedLast() {
+        ShadowSettings.setCanDrawOverlays(true);
+        WeatherEntity stale = PermissionHelper.parseWeatherEntity("{currently:{temperature:-40,summary:Clear,icon:clear-day}}");
+        ApplicationModules.getInstants().saveWeatherData(app, 48.8566, 2.3522, stale); // Paris's is old: fetched again
+        WeatherEntity other = PermissionHelper.parseWeatherEntity("{currently:{temperature:-40,summary:Clear,icon:clear-day}}");
+        other.setAddressFormatted("Reykjavik, Iceland");
+        other.setUpdatedTime(System.currentTimeMillis());
+        ApplicationModules.getInstants().saveWeatherData(app, 64.1466, -21.9426, other);
+        View page = overlay();
+        assertTrue(TestSupport.idleUntil(() -> showsParisWeather(page), 10000));
+        assertEquals("Paris, France", text(page, R.id.tv_address_lock));
     }
 
     @Test
