@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Address list, famous-city search and the weather caches: one entry per place under its key
- * "lat,lng", hourly entries under their time.
+ * "lat,lng", hourly entries under that key and their time.
  */
 public class ApplicationModules {
     private static ApplicationModules instance;
@@ -89,8 +89,8 @@ public class ApplicationModules {
         PreferenceHelper.saveObjectSPR(entity, "KEY_ADD_DATABASE_WEATHER", context);
     }
 
-    public WeatherEntity getHourlyWeatherData(Context context, long time) {
-        return (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_HOURLY_" + time, WeatherEntity.class, context);
+    public WeatherEntity getHourlyWeatherData(Context context, String key) {
+        return (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_HOURLY_" + key, WeatherEntity.class, context);
     }
 
     public void saveHourlyWeatherData(Context context, String key, WeatherEntity entity) {

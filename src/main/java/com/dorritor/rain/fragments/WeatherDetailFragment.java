@@ -114,7 +114,7 @@ public class WeatherDetailFragment extends BaseFragment {
         // => load data from arg
         addressText.setText(addressName);
         timeText.setText(getContext().getString(R.string.title_hourly_weather)
-                + " " + PermissionHelper.formatDate(getContext(), time * 1000));
+                + " " + PermissionHelper.formatDate(getContext(), time * 1000, timezone));
         // actionbar
         ((AppCompatActivity) getContext()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getContext()).getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -122,9 +122,10 @@ public class WeatherDetailFragment extends BaseFragment {
     }
 
     public void loadWeather() {
-        // Cache is looked up by time. With no cache and no network, only a toast appears and the
-        // list stays empty.
-        WeatherEntity data = ApplicationModules.getInstants().getHourlyWeatherData(getContext(), time);
+        // Cache is looked up by the place's coordinates and time. With no cache and no network,
+        // only a toast appears and the list stays empty.
+        WeatherEntity data = ApplicationModules.getInstants().getHourlyWeatherData(getContext(),
+                PermissionHelper.getWidgetKey(latitude, longitude) + "," + time);
         // check data
         if (data != null) {
             progressBar.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import com.dorritor.rain.utils.PermissionHelper;
 
 /**
  * Forecast requests; the answer comes back tagged with the place key "lat,lng" (or the tag set),
- * hourly answers with their time.
+ * hourly answers with the place key and their time.
  */
 public class WeatherRequest {
     private final RequestType type;
@@ -36,7 +36,7 @@ public class WeatherRequest {
     }
 
     public void requestHourlyWeather(double lat, double lng, long time) {
-        send(ApiUrls.getHourlyUrl(lat, lng, time), String.valueOf(time), RequestType.WEATHER_REQUEST_HOURLY);
+        send(ApiUrls.getHourlyUrl(lat, lng, time), PermissionHelper.getWidgetKey(lat, lng) + "," + time, RequestType.WEATHER_REQUEST_HOURLY);
     }
 
     private void send(String url, String key, RequestType requestType) {

@@ -25,10 +25,12 @@ import com.google.gson.Gson;
 import com.utility.UtilsLib;
 
 import java.io.InputStream;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 /**
  * Static helpers the screens and services share: network and overlay checks, parsing, weather
@@ -222,8 +224,10 @@ public class PermissionHelper {
         processHourlyItems(items);
     }
 
-    public static String formatDate(Context context, long millis) {
-        return android.text.format.DateFormat.getMediumDateFormat(context).format(new Date(millis));
+    public static String formatDate(Context context, long millis, String timezone) {
+        DateFormat format = android.text.format.DateFormat.getMediumDateFormat(context);
+        if (timezone != null) format.setTimeZone(TimeZone.getTimeZone(timezone));
+        return format.format(new Date(millis));
     }
 
     public static String readAssetText(Context context, String name) {

@@ -1,6 +1,7 @@
 package com.dorritor.rain.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.models.Location.Address;
 import com.dorritor.rain.models.Location.Geometry;
 import com.dorritor.rain.models.Location.Location;
+import com.dorritor.rain.models.weather.DataDay;
 import com.dorritor.rain.models.weather.DataHour;
 import com.dorritor.rain.models.weather.WeatherEntity;
 import com.dorritor.rain.utils.PermissionHelper;
@@ -139,6 +141,22 @@ public class ForecastTest {
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 2000);
         assertEquals(activity.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(none.getAdapter() == null || none.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void twoPlacesWithTheSameDayStartEachGetTheirOwnHours() {
+        View day = ((ViewGroup) page()).getChildAt(1);
+        ListView paris = open(0, day, R.id.lvHour);
+        assertTrue(TestSupport.idleUntil(() -> paris.getAdapter() != null && paris.getAdapter().getCount() >= 24, 10000));
+        double parisFirst = ((DataHour) paris.getAdapter().getItem(0)).getTemperature();
+        back(activity);
+        // London's page opens the same day as Paris's does (the same UTC offset here).
+        activity.showFragment(WeatherDetailFragment.newInstance("London, United Kingdom", "Etc/GMT", 51.5074, -0.1278,
+                ((DataDay) day.getTag()).getTime()), true);
+        assertTrue(TestSupport.idleUntil(() -> activity.findViewById(R.id.lvHour) != null
+                && ((ListView) activity.findViewById(R.id.lvHour)).getAdapter() != null, 10000));
+        ListView london = activity.findViewById(R.id.lvHour);
+        assertNotEquals(parisFirst, ((DataHour) london.getAdapter().getItem(0)).getTemperature(), 0.01);
     }
 
     @Test
