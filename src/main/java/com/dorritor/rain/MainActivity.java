@@ -546,14 +546,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     public void reloadAddresses() {
-        // The current location, when enabled, always goes first, then the saved addresses, then
-        // the ad entry.
+        // The current location, when enabled and saved, goes first, then the saved addresses,
+        // then the ad entry.
         ArrayList<Address> tmp = new ArrayList<>();
         Address current = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new CachedAddressTypeToken(this).getType(), getContext());
         currentLocationEnabled = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
 
-        // Current location always comes first
-        if (currentLocationEnabled) {
+        if (currentLocationEnabled && current != null) {
             tmp.add(current);
         }
 
@@ -917,6 +916,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         locationImage.setVisibility(View.VISIBLE);
                         LocationNetwork locationNetwork = parseLocation(paramString1);
                         Address address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressListTypeToken(this).getType(), getContext());
+                        boolean shown = address == null || PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
                         // A cached address is reused as it is; only when none exists is one built
                         // from city and country and saved, which also turns the current-location
                         // setting on.
@@ -934,8 +934,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                             }
                         }
                         addresses.clear();
-                        // The detected address always goes at index 0, ahead of the saved list.
-                        addresses.add(0, address);
+                        // The detected address goes at index 0, ahead of the saved list, unless a
+                        // saved one is there with current location off.
+                        if (shown) addresses.add(0, address);
                         if (Preference.getAddressList(this) != null) {
                             addresses.addAll(Preference.getAddressList(this));
                         }

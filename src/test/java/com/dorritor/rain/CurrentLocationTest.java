@@ -3,6 +3,7 @@ package com.dorritor.rain;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 
 import com.dorritor.rain.activities.SettingActivity;
+import com.dorritor.rain.database.Preference;
 import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.models.GeoPlace;
 import com.dorritor.rain.models.Location.Address;
@@ -32,7 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
+
+import webapi.WebApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurrentLocationTest {
@@ -86,6 +94,34 @@ public class CurrentLocationTest {
         assertTrue(TestSupport.idleUntil(() -> saved() != null, 5000));
         assertEquals("Cached Paris", saved().getFormatted_address());
         assertEquals(48.8566, saved().getGeometry().getLocation().getLat(), 1e-9);
+    }
+
+    @Test
+    public void failedAddressLookupOnFirstRunKeepsTheSavedPlaces() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        Preference.saveAddressList(app, Collections.singletonList(TestSupport.place("Toronto, Canada", 43.6532, -79.3832)));
+        WebApiServer.stop(); // the web geocoding is unreachable
+        MainActivity home = startHome();
+        List<Address> before = home.addresses;
+        locate(lastStarted(LocationService.class), 48.8566, 2.3522);
+        assertTrue(TestSupport.idleUntil(() -> home.addresses != before, 5000));
+        assertEquals("Toronto, Canada", home.addresses.get(0).getFormatted_address());
+        assertTrue(home.addresses.get(1).isAdView());
+    }
+
+    @Test
+    public void ipAnswerLeavesTheSavedCurrentLocationOutWhileItIsOff() {
+        PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", app);
+        PreferenceHelper.saveObjectSPR(TestSupport.place("Berlin,Germany", 52.52, 13.405), "KEY_OBJECT_ADDRESS", app);
+        Preference.saveAddressList(app, Collections.singletonList(TestSupport.place("Cairo, Egypt", 30.0444, 31.2357)));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pager is built after 1 s
+        PagerAdapter before = home.viewPager.getAdapter();
+        home.onRequestPermissionsResult(117, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(TestSupport.idleUntil(() -> home.viewPager.getAdapter() != before, 5000));
+        assertEquals("Cairo, Egypt", home.addresses.get(0).getFormatted_address());
+        assertFalse(PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", app));
     }
 
     private MainActivity startHome() {

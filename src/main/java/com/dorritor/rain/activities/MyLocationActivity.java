@@ -96,9 +96,10 @@ public class MyLocationActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 115: SearchLocationActivity has saved the picked place to the list.
+        // 115: SearchLocationActivity has saved the picked place to the list; it is handed on.
         if (requestCode == 115 && resultCode == RESULT_OK) {
             isLocationChanged = true;
+            pickedAddress = data.getStringExtra("KEY_FORMATTED_ADDRESS");
             locations.clear();
             locations.addAll(Preference.getAddressList(this));
             locationAdapter.notifyDataSetChanged();

@@ -143,12 +143,16 @@ public class PlacesTest {
         assertEquals("Anchorage, United States", Preference.getAddressList(ctx).get(1).getFormatted_address());
 
         assertEquals(2, picker.locationAdapter.getCount());
-        shadowOf(picker.locationList).performItemClick(1);
-        assertEquals("Anchorage, United States", shadowOf(picker).getResultIntent().getStringExtra("KEY_FORMATTED_ADDRESS"));
         returnToHome(picker);
-        // Pages: Oslo, Anchorage and the ad entry, each end mirrored.
+        // Pages: Oslo, Anchorage and the ad entry, each end mirrored; the added place is shown.
         assertEquals(5, main.getViewPager().getAdapter().getCount());
         assertEquals("Anchorage, United States", text(main, R.id.tvTitle));
+
+        // A place picked from the list is shown too.
+        picker = openPicker();
+        shadowOf(picker.locationList).performItemClick(0);
+        returnToHome(picker);
+        assertEquals("Oslo, Norway", text(main, R.id.tvTitle));
     }
 
     @Test
