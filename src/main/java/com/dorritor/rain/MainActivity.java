@@ -173,6 +173,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     // opens, so a later launch skips it even if the dialog is dismissed.
                     if(firstSettings){
                         PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getContext());
+                        firstSettings = false;
                         showGpsDialog();
                     }
                 }
@@ -363,6 +364,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     // progress dialog; the location service is started either way.
                     if(!isGpsEnabled() && firstSettings){
                         PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getContext());
+                        firstSettings = false;
                         showGpsDialog();
                     }
                     else
@@ -770,6 +772,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (hasLocationPermission()) {
                     if(!isGpsEnabled()){
                         if(firstSettings){
+                            PreferenceHelper.saveBooleanSPR("KEY_FIRT_SETTINGS", false, getContext());
+                            firstSettings = false;
                             showGpsDialog();
                         }
                     }
@@ -910,17 +914,16 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         try {
             if (paramRequestType.equals(RequestType.CURRENT_LOCATION_IP)) {
                 if (this.active) {
-                    // A response without "country_code" is ignored: the progress dialog stays and
-                    // the pager is not rebuilt.
+                    // A response without "country_code" is handled as a failed lookup.
                     if (paramString1.contains("country_code")) {
                         locationImage.setVisibility(View.VISIBLE);
                         LocationNetwork locationNetwork = parseLocation(paramString1);
                         Address address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressListTypeToken(this).getType(), getContext());
                         boolean shown = address == null || PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
-                        // A cached address is reused as it is; only when none exists is one built
-                        // from city and country and saved, which also turns the current-location
-                        // setting on.
-                        if (address == null) {
+                        // A cached address with coordinates is reused as it is; otherwise one is
+                        // built from city and country and saved, which also turns the
+                        // current-location setting on.
+                        if (address == null || address.getGeometry() == null) {
                             address = new Address();
                             try {
                                 address.setFormatted_address(locationNetwork.getCity() + "," + locationNetwork.getCountry());
@@ -949,7 +952,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                             selectAddress(widgetLocation);
                         }
                         PlaceStore.saveCountry(this, locationNetwork.getCountry());
-                    }
+                    } else onRequestFailed(paramRequestType, 0, getString(R.string.lbl_no_result_found));
                 }
             }
         } catch (Exception ignored) {

@@ -17,8 +17,8 @@ class ServiceStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared before any check, so it stays false even when later checks fail.
         activity.hasWidget = false;
-        // The service starts only when both permission checks pass; progress appears only with GPS
-        // on, else the GPS dialog.
+        // The service starts only with a network (PermissionHelper's check) and the location
+        // permission (MainActivity's); progress appears only with GPS on, else the GPS dialog.
         if (PermissionHelper.hasLocationPermission(activity)) {
             if (activity.hasLocationPermission()) {
                 activity.startService(new Intent(activity, LocationService.class));

@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.dorritor.rain.database.Preference;
 import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.models.GeoPlace;
 import com.dorritor.rain.models.Location.Address;
+import com.dorritor.rain.network.RequestType;
 import com.dorritor.rain.service.FetchAddressIntentService;
 import com.dorritor.rain.service.LocationService;
 import com.dorritor.rain.utils.PlaceStore;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.time.Duration;
@@ -122,6 +125,29 @@ public class CurrentLocationTest {
         assertTrue(TestSupport.idleUntil(() -> home.viewPager.getAdapter() != before, 5000));
         assertEquals("Cairo, Egypt", home.addresses.get(0).getFormatted_address());
         assertFalse(PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", app));
+    }
+
+    @Test
+    public void savedCurrentLocationWithoutCoordinatesTakesTheIpAnswers() {
+        PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", app);
+        PreferenceHelper.saveBooleanSPR("KEY_CURRENT_LOCATION", true, app);
+        PreferenceHelper.saveObjectSPR(new Address("Here", false), "KEY_OBJECT_ADDRESS", app);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> saved().getGeometry() != null, 5000));
+        assertNotNull(home.addresses.get(0).getGeometry());
+    }
+
+    @Test
+    public void ipAnswerWithoutCountryClosesTheProgressAndShowsTheSavedPlaces() {
+        PreferenceHelper.saveStringSPR("KEY_REMEMBER", "true", app);
+        Preference.saveAddressList(app, Collections.singletonList(TestSupport.place("Cairo, Egypt", 30.0444, 31.2357)));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.requestLocationIp(true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        home.onRequestSucceeded(RequestType.CURRENT_LOCATION_IP, "{\"city\":\"Cairo\"}", "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(home.viewPager.getAdapter());
+        assertEquals("Cairo, Egypt", home.addresses.get(0).getFormatted_address());
     }
 
     private MainActivity startHome() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -91,7 +93,13 @@ public class HomeTest {
         Preference.saveAddressList(ctx, Arrays.asList(PARIS, OSLO));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.tgTemperature_setting).performClick(); // °F
-        settings.findViewById(R.id.tvDone).performClick();
+        settings.findViewById(R.id.tgNotifi_settings).performClick(); // daily notifications
+        TestSupport.inTheEvening(() -> settings.findViewById(R.id.tvDone).performClick());
+        // the three daily alarms first ring at their next hour, none at once
+        int later = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(ctx.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            if (a.interval == AlarmManager.INTERVAL_DAY && a.triggerAtTime > System.currentTimeMillis()) later++;
+        assertEquals(3, later);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(settings.isFinishing());

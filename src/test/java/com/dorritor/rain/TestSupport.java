@@ -11,6 +11,9 @@ import com.dorritor.rain.models.Location.Location;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import webapi.WebApiServer;
@@ -44,5 +47,16 @@ public class TestSupport {
             }
         }
         return true;
+    }
+
+    /** Runs the step in a time zone where it is 19:00 or later, so 06:00, 12:00 and 18:00 have passed today. */
+    public static void inTheEvening(Runnable step) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (43 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24));
+        try {
+            step.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

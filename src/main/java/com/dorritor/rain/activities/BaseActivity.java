@@ -28,7 +28,8 @@ public class BaseActivity extends AppCompatActivity implements Response.ErrorLis
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View v = this.getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
-        if (v instanceof EditText) {
+        // The touch may have left no view focused.
+        if (v instanceof EditText && this.getCurrentFocus() != null) {
             View w = this.getCurrentFocus();
             int[] scrcoords = new int[2];
             w.getLocationOnScreen(scrcoords);

@@ -129,6 +129,8 @@ public class SettingActivity extends BaseActivity {
         calendar.set(Calendar.HOUR_OF_DAY, hr);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.SECOND, sec);
+        // An hour already past today first rings tomorrow.
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
         alarms.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
     }
 

@@ -46,7 +46,6 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
         }
     };
     private View page;
-    private boolean reload;
 
     public WeatherPagerAdapter(Context context, WeatherEntity weather, String formattedAddress, LockScreenActions actions,
                                WeatherItemClickListener clickListener, WeatherPageListener pageListener,
@@ -94,10 +93,13 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
         if (object == page) page = null;
     }
 
+    public void setWeather(WeatherEntity weather) {
+        this.weather = weather;
+    }
+
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        reload = true;
         handler.removeCallbacks(this);
         handler.post(this);
     }
@@ -106,10 +108,6 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
     @Override
     public void run() {
         handler.removeCallbacks(this);
-        WeatherEntity saved = reload ? (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_ADD_DATABASE_WEATHER", WeatherEntity.class, context) : null;
-        reload = false;
-        if (saved != null && saved.getCurrently() != null && (weather == null || saved.getUpdatedTime() > weather.getUpdatedTime()))
-            weather = saved;
         if (page == null) return;
         boolean is12h = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_FORMAT_TIME_12H", context));
         text(R.id.tv_time_lock, new SimpleDateFormat(is12h ? "hh:mm a" : "HH:mm", Locale.getDefault()).format(new Date()));

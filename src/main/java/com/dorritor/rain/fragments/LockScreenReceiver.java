@@ -16,10 +16,9 @@ class LockScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Set before setChecked so LockSwitchListener skips the change this update causes. A missing
-        // value reads as false.
-        fragment.ignoreLockSwitchChange = true;
-        fragment.lockScreenSwitch.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity()));
+        // onLockStateChanged sets the skip flag only when the switch really changes, so
+        // LockSwitchListener skips just that change. A missing value reads as false.
+        fragment.onLockStateChanged(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity()), "LOCK_SETTINGS");
         fragment.notificationSwitch.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", fragment.getActivity())));
     }
 }

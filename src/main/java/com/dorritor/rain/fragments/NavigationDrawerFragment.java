@@ -196,6 +196,8 @@ public class NavigationDrawerFragment extends BaseFragment implements LockStateL
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        // An hour already past today first rings tomorrow.
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent(AlarmService.class, alarmId));
     }
 

@@ -245,9 +245,8 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The first trigger is today at the given time. If that has passed, AlarmManager fires at once
-     * and then every 86400000 ms (24 hours). For example, called at 14:00 for hour 12, it fires
-     * now and next at 12:00 tomorrow.
+     * The first trigger is the next time the given time comes, then every 86400000 ms (24 hours).
+     * For example, called at 14:00 for hour 12, it first fires at 12:00 tomorrow.
      */
     private void scheduleAlarm(int alarmId, int hour, int minute, int second) {
         Intent intentService = new Intent(getActivity(), AlarmService.class);
@@ -257,6 +256,7 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000L, pIntent);
     }
 

@@ -18,10 +18,13 @@ class RadarUnlockReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Suppresses only the lock screen listener. The tg_alarm change below still runs
-        // DailyNotificationToggleListener.
-        radar.ignoreLockScreenChange = true;
-        radar.tg_lock_screen.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context));
+        // Suppresses only the lock screen listener, and only when the toggle really changes. The
+        // tg_alarm change below still runs DailyNotificationToggleListener.
+        boolean locked = PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context);
+        if (radar.tg_lock_screen.isChecked() != locked) {
+            radar.ignoreLockScreenChange = true;
+            radar.tg_lock_screen.setChecked(locked);
+        }
         radar.tg_alarm.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", context)));
     }
 }

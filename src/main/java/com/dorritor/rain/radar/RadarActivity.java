@@ -326,8 +326,9 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
                     UtilsLib.showToast(context, context.getString(R.string.network_not_found));
                 break;
             case R.id.btn_radar_reload:
-                // Reload also closes the drop menu, but leaves dropMenuOpen unchanged.
+                // Reload also closes the drop menu.
                 presenter.refresh();
+                dropMenuOpen = false;
                 hideDropMenu();
                 break;
         }
@@ -447,10 +448,10 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
     @Override
     public void onResume() {
         // If MainActivity reports itself created, or no BaseActivity is current, the screen
-        // returns its result and closes instead of resuming.
+        // returns its result and closes; checked before super.onResume makes this one current.
         if (MainActivity.created || null == BaseActivity.getCurrentActivity()) {
             finishWithResult();
-        } else
-            super.onResume();
+        }
+        super.onResume();
     }
 }

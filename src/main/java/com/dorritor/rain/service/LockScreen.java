@@ -192,6 +192,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 
 		// An Address without geometry, including the empty one above, ends here without a request.
 		if (address == null || address.getGeometry() == null || address.getGeometry().getLocation() == null){
+			refreshLayout.setRefreshing(false);
 			return;
 		}
 		double lat = address.getGeometry().getLocation().getLat();
@@ -204,6 +205,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 			// Cached data newer than 15 minutes is used as is
 			if (weatherEntity != null && (System.currentTimeMillis() - weatherEntity.getUpdatedTime()) < DateUtils.MINUTE_IN_MILLIS * 15) {
 				DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(Long.valueOf(weatherEntity.getUpdatedTime()), "dd-MM-yyyy HH:mm:ss"));
+				showWeather(weatherEntity);
 				refreshLayout.setRefreshing(false);
 			} else {
 				// The result arrives in onRequestSucceeded or onRequestFailed. Both clear the
@@ -213,6 +215,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 
 		} else {
 			Toast.makeText(this, getString(R.string.network_not_found), Toast.LENGTH_LONG).show();
+			refreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -270,10 +273,12 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 		super.onDestroy();
 
 		// onDestroy can run twice, once directly from a click handler and again after stopSelf.
-		// removeView throws for a view that is no longer attached, hence the catch.
+		// removeView throws for a view that is no longer attached, hence the catch. Both overlay
+		// windows go.
 		try {
 			if (lockView != null && windowManager != null) {
 				windowManager.removeView(lockView);
+				windowManager.removeView(touchOverlayView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -309,7 +314,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 
 	/**
 	 * The adapter is built only on the first call, from whatever weather is given, possibly null.
-	 * Later calls set the background and call notifyDataSetChanged.
+	 * Later calls set the background and hand the weather to the adapter.
 	 */
 	private void showWeather(WeatherEntity weather) {
 		if (weather != null) {
@@ -329,6 +334,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 			}
 		}
 
+		adapter.setWeather(weather);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -357,6 +363,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 			startActivity(intentAppClosed);
 		}
 
+		stopSelf();
 		onDestroy();
 	}
 

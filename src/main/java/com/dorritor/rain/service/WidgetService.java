@@ -171,8 +171,8 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
                 }
             }
         } else if (getType.equals(RequestType.CURRENT_LOCATION_IP)) {
-            // On a parse failure response is null and geometry stays unset, so refreshWidget below
-            // takes the fetch-location branch again.
+            // On a parse failure response is null and geometry stays unset; refreshWidget is then
+            // skipped, as it would only fetch the location again.
             LocationNetwork response = parseLocationNetwork(responses);
 
             Address entity = new Address();
@@ -186,7 +186,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
                 entity.setFormatted_address(getString(R.string.txt_advertisement));
             }
             PermissionHelper.updateWidgets(context);
-            refreshWidget(entity);
+            if (entity.getGeometry() != null) refreshWidget(entity);
         }
     }
 

@@ -112,6 +112,8 @@ public class NavigationDrawerTest {
 
     @Test
     public void lockSwitchAndHomeLockIconFollowEachOther() {
+        activity.sendBroadcast(new Intent("com.dorritor.rain.unlock")); // the lock screen's Done, nothing changed
+        idle();
         tap(R.id.tg_lock_screen);
         assertTrue(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", activity));
         assertEquals(R.drawable.ic_lock_home, homeLockIcon());

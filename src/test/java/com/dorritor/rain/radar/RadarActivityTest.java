@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -106,6 +107,19 @@ public class RadarActivityTest {
         click(R.id.llHome);
         assertTrue(activity.isFinishing());
         assertEquals(2, homePageAfterReturn()); // the place it was opened for
+    }
+
+    @Test
+    public void resumingAfterTheHomeScreenExitedReturnsTheResult() {
+        ActivityController<RadarActivity> radar = Robolectric.buildActivity(RadarActivity.class, started.intent).setup().pause();
+        MainActivity.created = true; // as the home screen's exit leaves it
+        try {
+            radar.resume();
+        } finally {
+            MainActivity.created = false;
+        }
+        assertTrue(radar.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(radar.get()).getResultCode());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class LockAndNotificationTest {
     private ActivityController<MainActivity> homeScreen;
     private MainActivity home;
     private ShadowWindowManagerImpl windows;
+    private LockScreen lock;
 
     @Before
     public void setUp() {
@@ -64,8 +65,8 @@ public class LockAndNotificationTest {
     }
 
     private View overlay() {
-        LockScreen service = Robolectric.buildService(LockScreen.class).create().get();
-        windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        lock = Robolectric.buildService(LockScreen.class).create().get();
+        windows = Shadow.extract(lock.getSystemService(Context.WINDOW_SERVICE));
         return windows.getViews().get(windows.getViews().size() - 1);
     }
 
@@ -133,15 +134,33 @@ public class LockAndNotificationTest {
     }
 
     @Test
-    public void lockScreenOpensTheAppSharesAndRates() {
+    public void lockScreenShowsThePlacesFreshWeatherNotTheOneSavedLast() {
+        ShadowSettings.setCanDrawOverlays(true);
+        WeatherEntity fresh = PermissionHelper.parseWeatherEntity("{currently:{temperature:50,summary:Clear,icon:clear-day}}");
+        fresh.setAddressFormatted("Paris, France");
+        fresh.setUpdatedTime(System.currentTimeMillis());
+        ApplicationModules.getInstants().saveWeatherData(app, 48.8566, 2.3522, fresh); // Paris's is new: not fetched
+        WeatherEntity other = PermissionHelper.parseWeatherEntity("{currently:{temperature:-40,summary:Clear,icon:clear-day}}");
+        other.setAddressFormatted("Reykjavik, Iceland");
+        other.setUpdatedTime(System.currentTimeMillis() + 1);
+        ApplicationModules.getInstants().saveWeatherData(app, 64.1466, -21.9426, other);
+        View page = overlay();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10°C", text(page, R.id.tv_temperature_lock));
+        assertEquals("Paris, France", text(page, R.id.tv_address_lock));
+    }
+
+    @Test
+    public void lockScreenOpensTheAppSharesRatesAndStops() {
         ShadowSettings.setCanDrawOverlays(true);
         homeScreen.pause();
-        int[] controls = {R.id.iv_camera_lock, R.id.iv_share_details_lock, R.id.iv_rate_details_lock};
-        String[] opens = {"/.MainActivity;", "CHOOSER", "market://details?id=com.dorritor.rain#"};
-        for (int i = 0; i < 3; i++) {
+        int[] controls = {R.id.iv_camera_lock, R.id.iv_share_details_lock, R.id.iv_rate_details_lock, R.id.ll_weather_lock};
+        String[] opens = {"/.MainActivity;", "CHOOSER", "market://details?id=com.dorritor.rain#", "/.MainActivity;"};
+        for (int i = 0; i < 4; i++) {
             View page = overlay();
             page.findViewById(controls[i]).performClick();
             assertFalse(windows.getViews().contains(page));
+            assertTrue(shadowOf(lock).isStoppedBySelf());
             assertTrue(shadowOf(app).getNextStartedActivity().toUri(0).contains(opens[i]));
         }
     }
@@ -203,10 +222,13 @@ public class LockAndNotificationTest {
 
     @Test
     public void dailyWeatherNotification() {
-        home.findViewById(R.id.tg_alarm).performClick();
+        TestSupport.inTheEvening(() -> home.findViewById(R.id.tg_alarm).performClick());
         List<ShadowAlarmManager.ScheduledAlarm> daily = alarms(AlarmService.class);
         Set<Integer> codes = new HashSet<>();
-        for (ShadowAlarmManager.ScheduledAlarm a : daily) codes.add(shadowOf(a.operation).getRequestCode());
+        for (ShadowAlarmManager.ScheduledAlarm a : daily) {
+            codes.add(shadowOf(a.operation).getRequestCode());
+            assertTrue(a.triggerAtTime > System.currentTimeMillis()); // at its next hour, not at once
+        }
         assertEquals(new HashSet<>(Arrays.asList(111, 112, 113)), codes);
         Robolectric.buildIntentService(AlarmService.class, shadowOf(daily.get(1).operation).getSavedIntent()).create().handleIntent();
         Notification n = posted(1100);

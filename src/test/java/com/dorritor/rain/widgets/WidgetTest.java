@@ -17,6 +17,8 @@ import com.dorritor.rain.activities.SettingActivity;
 import com.dorritor.rain.database.*;
 import com.dorritor.rain.models.Location.*;
 import com.dorritor.rain.models.weather.WeatherEntity;
+import com.dorritor.rain.network.RequestType;
+import com.dorritor.rain.service.LocationService;
 import com.dorritor.rain.service.WidgetService;
 import com.dorritor.rain.utils.PermissionHelper;
 
@@ -91,6 +93,14 @@ public class WidgetTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, main.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void unreadableIpAnswerStartsNoNewLookup() {
+        WidgetService service = Robolectric.buildService(WidgetService.class).create().get();
+        service.onRequestSucceeded(RequestType.CURRENT_LOCATION_IP, "<html>", null);
+        for (Intent intent : shadowOf(app).getAllStartedServices())
+            assertNotEquals(LocationService.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
