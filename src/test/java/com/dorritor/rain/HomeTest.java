@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 4: first-run settings and the home screen's weather pages. */
+/** First-run settings and the home screen's weather pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final Address PARIS = TestSupport.place("Paris, France", 48.8566, 2.3522), OSLO = TestSupport.place("Oslo, Norway", 59.9139, 10.7522),

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Issue 5: leaving the app and working offline. */
+/** Leaving the app and working offline. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAndOfflineTest {
 

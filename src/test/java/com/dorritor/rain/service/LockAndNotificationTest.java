@@ -28,7 +28,7 @@ import org.robolectric.shadows.*;
 
 import java.util.*;
 
-/** The lock screen (issue 10) and the two notifications (issue 11). */
+/** The lock screen and the two notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAndNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
