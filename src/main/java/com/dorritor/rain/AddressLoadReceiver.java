@@ -20,17 +20,17 @@ class AddressLoadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean hasLocationSupport = false;
-        // Any exception from the permission check counts as no permission.
+        boolean networkConnected = false;
+        // Any exception from the network check counts as no network.
         try {
-            hasLocationSupport = PermissionHelper.hasLocationPermission(activity);
+            networkConnected = PermissionHelper.isNetworkConnected(activity);
         } catch (Exception ignored) {
         }
 
         // All later exceptions are swallowed, so a failure here never escapes onReceive.
         try {
-            if (hasLocationSupport) {
-                // An open network dialog is closed once permission is present.
+            if (networkConnected) {
+                // An open network dialog is closed once the network is back.
                 if (activity.networkDialog != null && activity.networkDialog.isShowing()) {
                     activity.networkDialog.dismiss();
                 }

@@ -21,8 +21,8 @@ class MyLocationClickListener extends WeatherClickListener {
     public void onMyLocationClick(View view) {
         // Clicks are ignored while the drawer is open at the start edge.
         if (!NavigationDrawerFragment.drawerLayout.isDrawerOpen(Gravity.START)) {
-            boolean hasLocationSupport = PermissionHelper.hasLocationPermission(activity);
-            if (hasLocationSupport) {
+            boolean networkConnected = PermissionHelper.isNetworkConnected(activity);
+            if (networkConnected) {
                 Intent intent = new Intent(activity, MyLocationActivity.class);
                 activity.startActivityForResult(intent, 110);
                 // Locks the drawer closed once the picker starts under request code 110; nothing

@@ -13,9 +13,9 @@ class OpenLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With permission the interstitial ad is shown; otherwise the connection check runs
+        // With a network the interstitial ad is shown; otherwise the connection check runs
         // instead.
-        if (PermissionHelper.hasLocationPermission(activity.getContext())) {
+        if (PermissionHelper.isNetworkConnected(activity.getContext())) {
             activity.showInterstitialAd();
         } else {
             activity.checkInternetConnection();

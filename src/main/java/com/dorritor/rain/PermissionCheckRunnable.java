@@ -11,8 +11,8 @@ class PermissionCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Library and location flow start only with permission; otherwise this run does nothing.
-        if (PermissionHelper.hasLocationPermission(activity)) {
+        // Library and location flow start only with a network; otherwise this run does nothing.
+        if (PermissionHelper.isNetworkConnected(activity)) {
             activity.initLibrary();
             activity.initLocationFlow();
         }

@@ -17,9 +17,9 @@ class ServiceStartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cleared before any check, so it stays false even when later checks fail.
         activity.hasWidget = false;
-        // The service starts only with a network (PermissionHelper's check) and the location
-        // permission (MainActivity's); progress appears only with GPS on, else the GPS dialog.
-        if (PermissionHelper.hasLocationPermission(activity)) {
+        // The service starts only with a network and the location permission; progress appears
+        // only with GPS on, else the GPS dialog.
+        if (PermissionHelper.isNetworkConnected(activity)) {
             if (activity.hasLocationPermission()) {
                 activity.startService(new Intent(activity, LocationService.class));
                 if (activity.isGpsEnabled())

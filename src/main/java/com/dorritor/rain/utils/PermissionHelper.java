@@ -46,12 +46,6 @@ public class PermissionHelper {
         return isNetworkConnected(context);
     }
 
-    // Every caller treats false as "no network" (the location permission itself is checked by
-    // MainActivity.hasLocationPermission), so this is the network check.
-    public static boolean hasLocationPermission(Context context) {
-        return isNetworkConnected(context);
-    }
-
     public static boolean hasLockScreenPermission(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
