@@ -25,11 +25,11 @@ class InterstitialAdListener extends AdListener {
         // Shows interstitialAdView and notifies whichever of the two fragments exists through
         // its banner method; either may be null.
         WeatherSettings.interstitialAdView.setVisibility(View.VISIBLE);
-        if (activity.secondaryFragment != null) {
-            activity.secondaryFragment.loadBanner();
+        if (activity.dayListFragment != null) {
+            activity.dayListFragment.loadBanner();
         }
-        if (activity.contentFragment != null) {
-            activity.contentFragment.applyBannerTheme();
+        if (activity.hourlyFragment != null) {
+            activity.hourlyFragment.applyBannerTheme();
         }
     }
 }

@@ -85,9 +85,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         LockStateListener {
 
     public static MainActivity instance;
-    public HourlyFragment contentFragment;
-    public DayListFragment secondaryFragment;
-    public WeatherDetailFragment settingsFragment;
+    public HourlyFragment hourlyFragment;
+    public DayListFragment dayListFragment;
+    public WeatherDetailFragment weatherDetailFragment;
     public static NavigationDrawerFragment navigationDrawer;
     public static boolean created = true;
     String widgetLocation;

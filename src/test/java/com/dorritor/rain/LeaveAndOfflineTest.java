@@ -62,7 +62,7 @@ public class LeaveAndOfflineTest {
             if (f instanceof WeatherListFragment && f.getView() != null && f.getUserVisibleHint())
                 f.getView().findViewById(R.id.tv_hourly).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.contentFragment instanceof HourlyFragment);
+        assertTrue(home.hourlyFragment instanceof HourlyFragment);
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
         back(home);
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());

@@ -196,9 +196,9 @@ public class WeatherListFragment extends BaseFragment implements View.OnClickLis
         String name = address.getFormatted_address();
         if (v.getTag() instanceof DataDay) {
             Location location = address.getGeometry().getLocation();
-            mainActivity.settingsFragment = WeatherDetailFragment.newInstance(name, weather.getTimezone(),
+            mainActivity.weatherDetailFragment = WeatherDetailFragment.newInstance(name, weather.getTimezone(),
                     location.getLat(), location.getLng(), ((DataDay) v.getTag()).getTime());
-            mainActivity.showFragment(mainActivity.settingsFragment, true);
+            mainActivity.showFragment(mainActivity.weatherDetailFragment, true);
             return;
         }
         Bundle args = new Bundle();
@@ -207,14 +207,14 @@ public class WeatherListFragment extends BaseFragment implements View.OnClickLis
         args.putString("KEY_ADDRESS_NAME", name);
         if (v.getId() == R.id.tv_hourly) {
             args.putSerializable("KEY_HOURLY", new ArrayList<>(weather.getHourly().getData()));
-            mainActivity.contentFragment = new HourlyFragment();
-            mainActivity.contentFragment.setArguments(args);
-            mainActivity.showFragment(mainActivity.contentFragment, true);
+            mainActivity.hourlyFragment = new HourlyFragment();
+            mainActivity.hourlyFragment.setArguments(args);
+            mainActivity.showFragment(mainActivity.hourlyFragment, true);
         } else {
             args.putSerializable("KEY_DAY", new ArrayList<>(weather.getDaily().getData()));
-            mainActivity.secondaryFragment = new DayListFragment();
-            mainActivity.secondaryFragment.setArguments(args);
-            mainActivity.showFragment(mainActivity.secondaryFragment, true);
+            mainActivity.dayListFragment = new DayListFragment();
+            mainActivity.dayListFragment.setArguments(args);
+            mainActivity.showFragment(mainActivity.dayListFragment, true);
         }
     }
 }
