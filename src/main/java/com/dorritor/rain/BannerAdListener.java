@@ -25,6 +25,6 @@ class BannerAdListener extends AdListener {
         // on failure.
         WeatherSettings.bannerAdView.setVisibility(View.VISIBLE);
         activity.refreshPager();
-        activity.initWeatherCallbackW();
+        activity.initInterstitialAdView();
     }
 }

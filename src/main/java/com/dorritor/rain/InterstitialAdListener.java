@@ -29,7 +29,7 @@ class InterstitialAdListener extends AdListener {
             activity.dayListFragment.loadBanner();
         }
         if (activity.hourlyFragment != null) {
-            activity.hourlyFragment.applyBannerTheme();
+            activity.hourlyFragment.loadBanner();
         }
     }
 }

@@ -293,17 +293,17 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     final void initLocationFlow() {
-        initWeatherCallbackV();
-        WeatherSettings.ThemeStyle = ThemeUtils.loadThemeStyle(this);
+        initBannerAdView();
+        WeatherSettings.exitDialogAdView = ThemeUtils.createExitDialogAdView(this);
         loadAd();
     }
 
-    private void initWeatherCallbackV() {
-        WeatherSettings.bannerAdView = ThemeUtils.createChangeCallback(getContext(), new BannerAdListener(this));
+    private void initBannerAdView() {
+        WeatherSettings.bannerAdView = ThemeUtils.createAdView(getContext(), new BannerAdListener(this));
     }
 
-    final void initWeatherCallbackW() {
-        WeatherSettings.interstitialAdView = ThemeUtils.createChangeCallback(getContext(), new InterstitialAdListener(this));
+    final void initInterstitialAdView() {
+        WeatherSettings.interstitialAdView = ThemeUtils.createAdView(getContext(), new InterstitialAdListener(this));
     }
 
     final void loadAd() {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.setAdListener(new AdVisibilityListener(this));
-        interstitialAd.loadAd(WeatherSettings.ADAPTER);
+        interstitialAd.loadAd(WeatherSettings.AD_REQUEST);
     }
 
     public final void refreshPager() {
@@ -1070,7 +1070,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         builder.setTitle(R.string.msg_exit_app);
         final View myView = getLayoutInflater().inflate(R.layout.dialog_exit_app_2, null);
         LinearLayout layout = (LinearLayout) myView.findViewById(R.id.ll_ads_container_exit);
-        PermissionHelper.addAdView(layout, WeatherSettings.ThemeStyle);
+        PermissionHelper.addAdView(layout, WeatherSettings.exitDialogAdView);
         ((CheckBox) myView.findViewById(R.id.cb_never_show_again)).setOnCheckedChangeListener(new ExitAppCheckListener(this));
 
         builder.setView(myView);
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            interstitialAd.loadAd(WeatherSettings.ADAPTER);
+            interstitialAd.loadAd(WeatherSettings.AD_REQUEST);
         }
     }
 

@@ -97,7 +97,7 @@ public class DayListFragment extends BaseFragment {
     }
 
     public void loadBanner() {
-        ThemeUtils.showBanner(bannerLayout, WeatherSettings.themeColor);
+        ThemeUtils.showBanner(bannerLayout, WeatherSettings.listBannerAdView);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class HourlyFragment extends BaseFragment {
         ((AppCompatActivity) getContext()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getContext()).getSupportActionBar().setDisplayShowTitleEnabled(true);
         ((AppCompatActivity) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // switch color banner
-        applyBannerTheme();
+        // bottom banner
+        loadBanner();
         // => load data from arg
         Bundle bundle = getArguments();
         // getArguments() must not be null here. A missing KEY_HOURLY gives null, which
@@ -107,10 +107,10 @@ public class HourlyFragment extends BaseFragment {
     }
 
     /**
-     * highlight banner bottom
+     * Shows the list banner at the bottom.
      */
-    public void applyBannerTheme() {
-        ThemeUtils.setBannerBackground(bannerLayout, WeatherSettings.themeColor);
+    public void loadBanner() {
+        ThemeUtils.showBanner(bannerLayout, WeatherSettings.listBannerAdView);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class WeatherDetailFragment extends BaseFragment {
         timeText = rootView.findViewById(R.id.tv_hourly_time);
         hourlyList = rootView.findViewById(R.id.lvHour);
         bannerLayout = rootView.findViewById(R.id.ll_banner_bottom);
-        // switch color banner
-        applyBannerTheme();
+        // bottom banner
+        loadBanner();
         // The spinner stays visible until loadWeather or a request callback hides it.
         progressBar.setVisibility(View.VISIBLE);
         // => load data from arg
@@ -138,10 +138,10 @@ public class WeatherDetailFragment extends BaseFragment {
     }
 
     /**
-     * highlight banner bottom
+     * Shows the list banner at the bottom.
      */
-    public void applyBannerTheme() {
-        ThemeUtils.setBannerBackground(bannerLayout, WeatherSettings.themeColor);
+    public void loadBanner() {
+        ThemeUtils.showBanner(bannerLayout, WeatherSettings.listBannerAdView);
     }
 
     private void showHourlyList(List<DataHour> data) {

@@ -14,12 +14,12 @@ import com.google.android.gms.ads.AdView;
 public class ThemeUtils {
 
     // The ad view of the exit dialog.
-    public static View loadThemeStyle(Context context) {
-        return createChangeCallback(context, null);
+    public static View createExitDialogAdView(Context context) {
+        return createAdView(context, null);
     }
 
     // A banner whose load outcome goes to the listener.
-    public static View createChangeCallback(Context context, AdListener listener) {
+    public static View createAdView(Context context, AdListener listener) {
         AdView adView = new AdView(context);
         adView.setAdListener(listener);
         adView.loadAd(new AdRequest.Builder().build());
@@ -28,9 +28,5 @@ public class ThemeUtils {
 
     public static void showBanner(LinearLayout layout, View banner) {
         PermissionHelper.addAdView(layout, banner);
-    }
-
-    public static void setBannerBackground(LinearLayout layout, View banner) {
-        showBanner(layout, banner);
     }
 }

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class WeatherSettings {
 
-    public static AdRequest ADAPTER = new AdRequest.Builder().build();
-    public static View ThemeStyle, bannerAdView, interstitialAdView, themeColor;
+    public static AdRequest AD_REQUEST = new AdRequest.Builder().build();
+    public static View exitDialogAdView, bannerAdView, interstitialAdView, listBannerAdView;
     public static Object promotionConfig;
     public static boolean primaryAdEnabled, secondaryAdEnabled, lockSwitchTouched;
     public static int screenCounter;
