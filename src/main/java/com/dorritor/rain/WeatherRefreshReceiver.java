@@ -15,8 +15,8 @@ class WeatherRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The intent is ignored; any broadcast reaching this receiver triggers the static cleanup
-        // task.
-        WeatherSettings.WeatherCleanupTask.execute();
+        // The intent is ignored; any broadcast reaching this receiver (the minute tick) tells the
+        // time-format listeners, so shown times redraw.
+        WeatherSettings.TimeFormatTask.execute();
     }
 }

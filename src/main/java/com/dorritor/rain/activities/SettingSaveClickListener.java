@@ -51,9 +51,9 @@ class SettingSaveClickListener implements View.OnClickListener {
             Toast.makeText(activity.getContext(), R.string.txt_enable_notification, Toast.LENGTH_LONG).show();
         }
 
-        WeatherSettings.WeatherRefreshTask.reset();
-        WeatherSettings.WeatherSyncTask.reset();
-        WeatherSettings.WeatherCleanupTask.reset();
+        WeatherSettings.DistanceUnitTask.reset();
+        WeatherSettings.TemperatureUnitTask.reset();
+        WeatherSettings.TimeFormatTask.reset();
         activity.finish();
     }
 }

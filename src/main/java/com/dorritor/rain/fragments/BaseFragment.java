@@ -44,16 +44,16 @@ public class BaseFragment extends Fragment implements Response.ErrorListener,
         weatherHelper = new WeatherHelper(this);
         // Unregistered in onDestroy. Keep the two in step so the tasks stop calling a destroyed
         // fragment.
-        WeatherSettings.WeatherSyncTask.register(this);
-        WeatherSettings.WeatherRefreshTask.register(this);
-        WeatherSettings.WeatherCleanupTask.register(this);
+        WeatherSettings.TemperatureUnitTask.register(this);
+        WeatherSettings.DistanceUnitTask.register(this);
+        WeatherSettings.TimeFormatTask.register(this);
     }
 
     @Override
     public void onDestroy() {
-        WeatherSettings.WeatherSyncTask.unregister(this);
-        WeatherSettings.WeatherRefreshTask.unregister(this);
-        WeatherSettings.WeatherCleanupTask.unregister(this);
+        WeatherSettings.TemperatureUnitTask.unregister(this);
+        WeatherSettings.DistanceUnitTask.unregister(this);
+        WeatherSettings.TimeFormatTask.unregister(this);
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ class DistanceCheckListener implements CompoundButton.OnCheckedChangeListener {
                 PreferenceHelper.saveStringSPR("KEY_DISTANCE", "true", this.fragment.getActivity());
             else
                 PreferenceHelper.saveStringSPR("KEY_DISTANCE", "false", this.fragment.getActivity());
-            WeatherSettings.WeatherRefreshTask.notifyChanged();
+            WeatherSettings.DistanceUnitTask.notifyChanged();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.weather.WeatherSettings;
 
 /**
- * Works like the temperature listener but writes KEY_DISTANCE and signals WeatherRefreshTask. The
+ * Works like the temperature listener but writes KEY_DISTANCE and signals DistanceUnitTask. The
  * ongoing notification is not restarted.
  */
 class DistanceToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -26,7 +26,7 @@ class DistanceToggleListener implements CompoundButton.OnCheckedChangeListener {
             } else {
                 PreferenceHelper.saveStringSPR("KEY_DISTANCE", "false", radar.getActivity());
             }
-            WeatherSettings.WeatherRefreshTask.notifyChanged();
+            WeatherSettings.DistanceUnitTask.notifyChanged();
         }
     }
 }

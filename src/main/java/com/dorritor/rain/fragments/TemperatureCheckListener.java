@@ -30,7 +30,7 @@ class TemperatureCheckListener implements CompoundButton.OnCheckedChangeListener
                 this.fragment.cancelOngoingNotification();
                 this.fragment.showOngoingNotification();
             }
-            WeatherSettings.WeatherSyncTask.notifyChanged();
+            WeatherSettings.TemperatureUnitTask.notifyChanged();
         }
     }
 }

@@ -32,7 +32,7 @@ class TemperatureToggleListener implements CompoundButton.OnCheckedChangeListene
                 radar.cancelNotificationAlarm();
                 radar.startNotificationAlarm();
             }
-            WeatherSettings.WeatherSyncTask.notifyChanged();
+            WeatherSettings.TemperatureUnitTask.notifyChanged();
         }
     }
 }

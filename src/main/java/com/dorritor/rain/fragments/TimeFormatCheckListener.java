@@ -23,7 +23,7 @@ class TimeFormatCheckListener implements CompoundButton.OnCheckedChangeListener 
             else
                 PreferenceHelper.saveStringSPR("KEY_FORMAT_TIME_12H", "false", this.fragment.getActivity());
             // Listeners are notified before the drawer's own time display is updated.
-            WeatherSettings.WeatherCleanupTask.notifyChanged();
+            WeatherSettings.TimeFormatTask.notifyChanged();
             this.fragment.updateTimeFormat();
             // Unlike the temperature change, this reposts the ongoing notification without
             // cancelling it first.

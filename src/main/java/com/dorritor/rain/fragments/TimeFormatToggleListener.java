@@ -6,7 +6,7 @@ import com.dorritor.rain.database.PreferenceHelper;
 import com.dorritor.rain.weather.WeatherSettings;
 
 /**
- * Writes KEY_FORMAT_TIME_12H, signals WeatherCleanupTask and reloads widgets. It does nothing when
+ * Writes KEY_FORMAT_TIME_12H, signals TimeFormatTask and reloads widgets. It does nothing when
  * rememberSettings is false.
  */
 class TimeFormatToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -26,7 +26,7 @@ class TimeFormatToggleListener implements CompoundButton.OnCheckedChangeListener
             } else {
                 PreferenceHelper.saveStringSPR("KEY_FORMAT_TIME_12H", "false", radar.getActivity());
             }
-            WeatherSettings.WeatherCleanupTask.notifyChanged();
+            WeatherSettings.TimeFormatTask.notifyChanged();
             radar.refreshWidgets();
             if (radar.tg_ongoing.isChecked()) {
                 // No cancel first: FLAG_CANCEL_CURRENT in startNotificationAlarm already replaces

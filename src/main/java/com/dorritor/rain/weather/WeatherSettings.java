@@ -24,21 +24,21 @@ public class WeatherSettings {
     public static int screenCounter;
     public static Settings currentSettings;
 
-    public static final Task<WeatherSyncListener> WeatherSyncTask = new Task<WeatherSyncListener>() {
+    public static final Task<WeatherSyncListener> TemperatureUnitTask = new Task<WeatherSyncListener>() {
         @Override
         void fire(WeatherSyncListener listener) {
             listener.onWeatherUpdated();
         }
     };
 
-    public static final Task<WeatherRefreshListener> WeatherRefreshTask = new Task<WeatherRefreshListener>() {
+    public static final Task<WeatherRefreshListener> DistanceUnitTask = new Task<WeatherRefreshListener>() {
         @Override
         void fire(WeatherRefreshListener listener) {
             listener.onWeatherLoading();
         }
     };
 
-    public static final CleanupTask WeatherCleanupTask = new CleanupTask();
+    public static final TimeTask TimeFormatTask = new TimeTask();
 
     public abstract static class Task<L> {
         private final List<L> listeners = new ArrayList<>();
@@ -64,7 +64,7 @@ public class WeatherSettings {
         }
     }
 
-    public static class CleanupTask extends Task<WeatherCleanupListener> {
+    public static class TimeTask extends Task<WeatherCleanupListener> {
         @Override
         void fire(WeatherCleanupListener listener) {
             listener.onUnitsChanged();

@@ -1,7 +1,7 @@
 package com.dorritor.rain.weather.listener.cleanup;
 
 /**
- * Told by WeatherSettings.WeatherCleanupTask when the time format changes and on each minute tick.
+ * Told by WeatherSettings.TimeFormatTask when the time format changes and on each minute tick.
  */
 public interface WeatherCleanupListener {
     void onUnitsChanged();

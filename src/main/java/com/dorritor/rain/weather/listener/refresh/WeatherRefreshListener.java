@@ -1,7 +1,7 @@
 package com.dorritor.rain.weather.listener.refresh;
 
 /**
- * Told by WeatherSettings.WeatherRefreshTask when the distance unit changes.
+ * Told by WeatherSettings.DistanceUnitTask when the distance unit changes.
  */
 public interface WeatherRefreshListener {
     void onWeatherLoading();

@@ -1,7 +1,7 @@
 package com.dorritor.rain.weather.listener.sync;
 
 /**
- * Told by WeatherSettings.WeatherSyncTask when the temperature unit changes.
+ * Told by WeatherSettings.TemperatureUnitTask when the temperature unit changes.
  */
 public interface WeatherSyncListener {
     void onWeatherUpdated();
