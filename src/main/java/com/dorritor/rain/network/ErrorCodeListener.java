@@ -18,12 +18,12 @@ import com.android.volley.VolleyError;
 class ErrorCodeListener implements Response.ErrorListener {
     final GeocodeRequest owner;
     final NetworkCallback callback;
-    final RequestType listener;
+    final RequestType type;
 
-    ErrorCodeListener(GeocodeRequest owner, NetworkCallback callback, RequestType listener) {
+    ErrorCodeListener(GeocodeRequest owner, NetworkCallback callback, RequestType type) {
         this.owner = owner;
         this.callback = callback;
-        this.listener = listener;
+        this.type = type;
     }
 
     @Override
@@ -33,19 +33,19 @@ class ErrorCodeListener implements Response.ErrorListener {
             // Order matters: NoConnectionError is a subclass of NetworkError, so it must be tested
             // first or it would get 102 instead of 201.
             if (error instanceof TimeoutError) {
-                callback.onRequestFailed(listener, 408, owner.message);
+                callback.onRequestFailed(type, 408, owner.message);
             } else if (error instanceof NoConnectionError) {
-                callback.onRequestFailed(listener, 201, owner.message);
+                callback.onRequestFailed(type, 201, owner.message);
             } else if (error instanceof AuthFailureError) {
-                callback.onRequestFailed(listener, 401, owner.message);
+                callback.onRequestFailed(type, 401, owner.message);
             } else if (error instanceof ServerError) {
-                callback.onRequestFailed(listener, 100, owner.message);
+                callback.onRequestFailed(type, 100, owner.message);
             } else if (error instanceof NetworkError) {
-                callback.onRequestFailed(listener, 102, owner.message);
+                callback.onRequestFailed(type, 102, owner.message);
             } else if (error instanceof ParseError) {
                 // A VolleyError of any other type matches no branch, so the callback is never
                 // told.
-                callback.onRequestFailed(listener, 103, owner.message);
+                callback.onRequestFailed(type, 103, owner.message);
             }
         }
     }

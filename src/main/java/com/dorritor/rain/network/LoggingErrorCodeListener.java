@@ -20,12 +20,12 @@ import com.utility.UtilsLib;
 class LoggingErrorCodeListener implements Response.ErrorListener {
     final GeocodeRequest owner;
     final NetworkCallback callback;
-    final RequestType listener;
+    final RequestType type;
 
-    LoggingErrorCodeListener(GeocodeRequest owner, NetworkCallback callback, RequestType listener) {
+    LoggingErrorCodeListener(GeocodeRequest owner, NetworkCallback callback, RequestType type) {
         this.owner = owner;
         this.callback = callback;
-        this.listener = listener;
+        this.type = type;
     }
 
     @Override
@@ -42,18 +42,18 @@ class LoggingErrorCodeListener implements Response.ErrorListener {
             // NoConnectionError extends NetworkError and must stay above it. Otherwise offline
             // failures would report 102 rather than 201.
             if (error instanceof TimeoutError) {
-                callback.onRequestFailed(listener, 408, "Network Error");
+                callback.onRequestFailed(type, 408, "Network Error");
             } else if (error instanceof NoConnectionError) {
-                callback.onRequestFailed(listener, 201, "Network Error");
+                callback.onRequestFailed(type, 201, "Network Error");
             } else if (error instanceof AuthFailureError) {
-                callback.onRequestFailed(listener, 401, "Network Error");
+                callback.onRequestFailed(type, 401, "Network Error");
             } else if (error instanceof ServerError) {
-                callback.onRequestFailed(listener, 100, "Network Error");
+                callback.onRequestFailed(type, 100, "Network Error");
             } else if (error instanceof NetworkError) {
-                callback.onRequestFailed(listener, 102, "Network Error");
+                callback.onRequestFailed(type, 102, "Network Error");
             } else if (error instanceof ParseError) {
                 // Error types not listed here produce no callback.
-                callback.onRequestFailed(listener, 103, "Network Error");
+                callback.onRequestFailed(type, 103, "Network Error");
             }
         }
     }

@@ -10,12 +10,12 @@ import com.utility.DebugLog;
 class PlainResponseListener implements Response.Listener {
     final GeocodeRequest owner;
     final NetworkCallback callback;
-    final RequestType listener;
+    final RequestType type;
 
-    PlainResponseListener(GeocodeRequest owner, NetworkCallback callback, RequestType listener) {
+    PlainResponseListener(GeocodeRequest owner, NetworkCallback callback, RequestType type) {
         this.owner = owner;
         this.callback = callback;
-        this.listener = listener;
+        this.type = type;
     }
 
     @Override
@@ -30,7 +30,7 @@ class PlainResponseListener implements Response.Listener {
         response = PermissionHelper.formatResponse(response);
         DebugLog.logd("response: " + response);
         if (callback != null) {
-            callback.onRequestSucceeded(listener, response, "");
+            callback.onRequestSucceeded(type, response, "");
         }
     }
 }

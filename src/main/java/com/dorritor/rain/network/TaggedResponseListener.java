@@ -11,13 +11,13 @@ import com.utility.DebugLog;
 class TaggedResponseListener implements Response.Listener {
     final GeocodeRequest owner;
     final NetworkCallback callback;
-    final RequestType listener;
+    final RequestType type;
     final String tag;
 
-    TaggedResponseListener(GeocodeRequest owner, NetworkCallback callback, RequestType listener, String tag) {
+    TaggedResponseListener(GeocodeRequest owner, NetworkCallback callback, RequestType type, String tag) {
         this.owner = owner;
         this.callback = callback;
-        this.listener = listener;
+        this.type = type;
         this.tag = tag;
     }
 
@@ -32,7 +32,7 @@ class TaggedResponseListener implements Response.Listener {
         DebugLog.logd("response: " + PermissionHelper.formatResponse(response));
         if (callback != null) {
             // The tag is passed as given; PlainResponseListener passes an empty string instead.
-            callback.onRequestSucceeded(listener, PermissionHelper.formatResponse(response), tag);
+            callback.onRequestSucceeded(type, PermissionHelper.formatResponse(response), tag);
         }
     }
 }
