@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         // Each receiver registered here is unregistered in onDestroy. A receiver added or removed
         // here must change in both places, or onDestroy unregisters one that was never registered.
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        registerReceiver(localeReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
         registerReceiver(locationReceiver, new IntentFilter("com.exampledev.weather.location.service"));
         registerReceiver(unlockReceiver, new IntentFilter("com.dorritor.rain.unlock"));
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -1021,9 +1021,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // entry being removed. A value of 1 or less means the pager screen is about to be
                 // on top again, so the drawer, title and menu icon are restored.
                 if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-                    // Lock mode 0 is LOCK_MODE_UNLOCKED. Opening the location picker sets 1,
-                    // LOCK_MODE_LOCKED_CLOSED.
-                    NavigationDrawerFragment.drawerLayout.setDrawerLockMode(0);
+                    NavigationDrawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     setHomeBackground(false);
                     setTitleText(titleText);
                     setNavigationIconDrawable(getResources().getDrawable(R.drawable.ic_menu));
@@ -1124,7 +1122,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                     setNavigationIconDrawable(getResources().getDrawable(R.drawable.ic_back));
                 } else {
-                    NavigationDrawerFragment.drawerLayout.setDrawerLockMode(0);
+                    NavigationDrawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     setHomeBackground(false);
                     setNavigationIconDrawable(getResources().getDrawable(R.drawable.ic_menu));
                     enableTitleAndLocation();
@@ -1149,7 +1147,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             case 0:
                 if (PermissionHelper.isNetworkConnected(this)) {
                     startActivityForResult(new Intent(this, MyLocationActivity.class), 110);
-                    NavigationDrawerFragment.drawerLayout.setDrawerLockMode(1);
+                    NavigationDrawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 } else
                     showNetworkDialog();
                 break;
@@ -1163,7 +1161,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     public void openLocationPicker() {
         startActivityForResult(new Intent(this, MyLocationActivity.class), 110);
-        NavigationDrawerFragment.drawerLayout.setDrawerLockMode(1);
+        NavigationDrawerFragment.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**

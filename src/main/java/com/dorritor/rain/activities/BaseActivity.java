@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity implements Response.ErrorLis
             w.getLocationOnScreen(scrcoords);
             float x = ev.getRawX() + (float)w.getLeft() - (float)scrcoords[0];
             float y = ev.getRawY() + (float)w.getTop() - (float)scrcoords[1];
-            if (ev.getAction() == 1 && (x < (float)w.getLeft() || x >= (float)w.getRight() || y < (float)w.getTop() || y > (float)w.getBottom())) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && (x < (float)w.getLeft() || x >= (float)w.getRight() || y < (float)w.getTop() || y > (float)w.getBottom())) {
                 try {
                     InputMethodManager imm = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), 0);

@@ -2,6 +2,7 @@ package com.dorritor.rain.activities;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.utility.UtilsLib;
@@ -16,8 +17,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         boolean handled;
-        // 3 is the IME search action
-        if (i == 3) {
+        if (i == EditorInfo.IME_ACTION_SEARCH) {
             activity.suggestionView.setVisibility(View.GONE);
             UtilsLib.hideKeyboard(activity.getContext(), activity.searchInput);
             activity.searchOnline(activity.searchInput.getText().toString().trim());

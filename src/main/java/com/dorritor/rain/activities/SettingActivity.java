@@ -72,15 +72,13 @@ public class SettingActivity extends BaseActivity {
         boolean isRemember = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_REMEMBER", this));
         if (isRemember) {
             Intent intent = new Intent(this, MainActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (this.getIntent().getExtras() != null && this.getIntent().getExtras().containsKey("KEY_LOCATION_WIDGET")) {
                 intent.putExtra("KEY_LOCATION_WIDGET", this.getIntent().getExtras().getString("KEY_LOCATION_WIDGET"));
                 intent.putExtra("KEY_HAS_WIDGET", true);
             }
 
-            // FLAG_ACTIVITY_NO_ANIMATION
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             this.startActivity(intent);
             this.overridePendingTransition(0, 0);
             this.finish();
@@ -105,7 +103,7 @@ public class SettingActivity extends BaseActivity {
         Intent intent = new Intent(this.getContext(), NotificationService.class);
         AlarmManager alarms = (AlarmManager) this.getContext().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pIntent = PendingIntent.getService(this.getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        alarms.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), 30 * 60 * 1000, pIntent);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, pIntent);
     }
 
     final void cancelNotificationService() {

@@ -218,7 +218,7 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
         AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), 0, intentService, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1800000L, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
         getActivity().startService(new Intent(getActivity(), NotificationService.class));
     }
 
@@ -257,7 +257,7 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
         if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000L, pIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
     }
 
     /**

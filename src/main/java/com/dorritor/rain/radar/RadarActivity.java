@@ -2,6 +2,7 @@ package com.dorritor.rain.radar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
@@ -223,7 +224,7 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
     public void onUrlLoaded(String url) {
         webView.getSettings().setJavaScriptEnabled(true);
         // Fully transparent ARGB, so the layout behind shows until the page paints.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         if (RadarConfig.offlineMode) {
             // In offline mode the argument is HTML markup, loaded as page content rather than
             // fetched as an address.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -98,7 +99,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
             weather = ApplicationModules.getInstants().getWeatherData(this, latitude, longitude);
             showNotification();
             // Cached weather data is reused for 15 minutes
-            if (weather != null && System.currentTimeMillis() - weather.getUpdatedTime() < 900000L)
+            if (weather != null && System.currentTimeMillis() - weather.getUpdatedTime() < DateUtils.MINUTE_IN_MILLIS * 15)
                 DebugLog.loge("\nUse data in DB - Data updated: "
                         + UtilsLib.getDateTime(weather.getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
             else {

@@ -411,7 +411,7 @@ public class LocationService extends Service implements Response.ErrorListener, 
                 PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Repeats every 30 minutes
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                Calendar.getInstance().getTimeInMillis(), 1800000L, mStopRepeatingPendingIntent);
+                Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, mStopRepeatingPendingIntent);
         startService(new Intent(this, NotificationService.class));
     }
 }
