@@ -591,27 +591,27 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         loadAddresses();
         boolean locationEnabled = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
 
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.indicatorHome);
+        viewPager = findViewById(R.id.pager);
+        pageIndicator = findViewById(R.id.indicatorHome);
         new Handler().postDelayed(new ResumeLocationRunnable(this), 1000);
 
-        locationLayout = (LinearLayout) findViewById(R.id.llLocation);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        locationLayout = findViewById(R.id.llLocation);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         View drawerId = findViewById(R.id.navigation_drawer);
-        optionLayout = (RelativeLayout) findViewById(R.id.rl_option_home);
-        titleLayout = (LinearLayout) findViewById(R.id.llTitleToolbar);
-        homeImage = (ImageView) findViewById(R.id.ivHome);
-        locationImage = (ImageView) findViewById(R.id.ivLocation);
-        giftImage = (ImageView) findViewById(R.id.iv_gift_home);
-        lockImage = (ImageView) findViewById(R.id.iv_lock_home);
-        lockLayout = (LinearLayout) findViewById(R.id.ll_lock_home);
-        lockTextView = (TextView) findViewById(R.id.tv_lock_home);
+        optionLayout = findViewById(R.id.rl_option_home);
+        titleLayout = findViewById(R.id.llTitleToolbar);
+        homeImage = findViewById(R.id.ivHome);
+        locationImage = findViewById(R.id.ivLocation);
+        giftImage = findViewById(R.id.iv_gift_home);
+        lockImage = findViewById(R.id.iv_lock_home);
+        lockLayout = findViewById(R.id.ll_lock_home);
+        lockTextView = findViewById(R.id.tv_lock_home);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         assert toolbar != null;
         toolbar.setNavigationIcon(R.drawable.ic_menu);
 
-        titleView = (TextView) toolbar.findViewById(R.id.tvTitle);
+        titleView = toolbar.findViewById(R.id.tvTitle);
         titleView.setText(getString(R.string.txt_advertisement));
         titleView.setSelected(true);
 
@@ -1067,7 +1067,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle(R.string.msg_exit_app);
         final View myView = getLayoutInflater().inflate(R.layout.dialog_exit_app_2, null);
-        LinearLayout layout = (LinearLayout) myView.findViewById(R.id.ll_ads_container_exit);
+        LinearLayout layout = myView.findViewById(R.id.ll_ads_container_exit);
         PermissionHelper.addAdView(layout, WeatherSettings.exitDialogAdView);
         ((CheckBox) myView.findViewById(R.id.cb_never_show_again)).setOnCheckedChangeListener(new ExitAppCheckListener(this));
 

@@ -33,9 +33,9 @@ public class BaseActivity extends AppCompatActivity implements Response.ErrorLis
             View w = this.getCurrentFocus();
             int[] scrcoords = new int[2];
             w.getLocationOnScreen(scrcoords);
-            float x = ev.getRawX() + (float)w.getLeft() - (float)scrcoords[0];
-            float y = ev.getRawY() + (float)w.getTop() - (float)scrcoords[1];
-            if (ev.getAction() == MotionEvent.ACTION_UP && (x < (float)w.getLeft() || x >= (float)w.getRight() || y < (float)w.getTop() || y > (float)w.getBottom())) {
+            float x = ev.getRawX() + w.getLeft() - scrcoords[0];
+            float y = ev.getRawY() + w.getTop() - scrcoords[1];
+            if (ev.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
                 try {
                     InputMethodManager imm = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), 0);
@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity implements Response.ErrorLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate((Bundle)null);
+        super.onCreate(null);
         currentActivity = this;
     }
 

@@ -43,9 +43,9 @@ public class MyLocationActivity extends BaseActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_my_location);
         doneView = findViewById(R.id.btn_location_done);
         editView = findViewById(R.id.btn_location_edit);
-        locationList = (ListView) findViewById(R.id.lv_locations);
-        currentAddressView = (TextView) findViewById(R.id.tv_current_address);
-        ToggleButton currentToggle = (ToggleButton) findViewById(R.id.tg_current_location);
+        locationList = findViewById(R.id.lv_locations);
+        currentAddressView = findViewById(R.id.tv_current_address);
+        ToggleButton currentToggle = findViewById(R.id.tg_current_location);
 
         isCurrentLocationEnabled = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
         currentToggle.setChecked(isCurrentLocationEnabled);

@@ -56,10 +56,10 @@ public class SearchLocationActivity extends BaseActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_location);
         rootLayout = findViewById(R.id.ll_search_root);
-        searchInput = (EditText) findViewById(R.id.et_search);
+        searchInput = findViewById(R.id.et_search);
         suggestionView = findViewById(R.id.tv_search_suggestion);
         progressView = findViewById(R.id.pb_search);
-        ListView resultList = (ListView) findViewById(R.id.lv_search_results);
+        ListView resultList = findViewById(R.id.lv_search_results);
         resultAdapter = new ArrayAdapter<>(this, R.layout.row_search_result, names);
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(this);

@@ -39,13 +39,13 @@ public class SettingActivity extends BaseActivity {
         boolean redirected = this.redirectIfRemembered();
         if (!redirected) {
             this.notificationHelper = new ContextHelper(this.getContext());
-            TextView doneView = (TextView)this.findViewById(R.id.tvDone);
-            ToggleButton temperatureToggle = (ToggleButton)this.findViewById(R.id.tgTemperature_setting);
-            ToggleButton distanceToggle = (ToggleButton)this.findViewById(R.id.tgDistance_setting);
-            ToggleButton timeFormatToggle = (ToggleButton)this.findViewById(R.id.tg_format_time_setting);
-            this.lockToggle = (ToggleButton)this.findViewById(R.id.tgLock_settings);
-            ToggleButton dailyNotificationToggle = (ToggleButton)this.findViewById(R.id.tgNotifi_settings);
-            ToggleButton ongoingNotificationToggle = (ToggleButton)this.findViewById(R.id.tg_notifi_second_settings);
+            TextView doneView = this.findViewById(R.id.tvDone);
+            ToggleButton temperatureToggle = this.findViewById(R.id.tgTemperature_setting);
+            ToggleButton distanceToggle = this.findViewById(R.id.tgDistance_setting);
+            ToggleButton timeFormatToggle = this.findViewById(R.id.tg_format_time_setting);
+            this.lockToggle = this.findViewById(R.id.tgLock_settings);
+            ToggleButton dailyNotificationToggle = this.findViewById(R.id.tgNotifi_settings);
+            ToggleButton ongoingNotificationToggle = this.findViewById(R.id.tg_notifi_second_settings);
             assert temperatureToggle != null;
             temperatureToggle.setOnCheckedChangeListener(new TemperatureToggleListener(this));
             assert distanceToggle != null;

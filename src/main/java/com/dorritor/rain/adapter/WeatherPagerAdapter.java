@@ -112,7 +112,7 @@ public class WeatherPagerAdapter extends PagerAdapter implements Runnable, View.
         boolean is12h = Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_FORMAT_TIME_12H", context));
         text(R.id.tv_time_lock, new SimpleDateFormat(is12h ? "hh:mm a" : "HH:mm", Locale.getDefault()).format(new Date()));
         text(R.id.tv_date_lock, DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE));
-        LinearLayout hours = (LinearLayout) page.findViewById(R.id.ll_hours_lock);
+        LinearLayout hours = page.findViewById(R.id.ll_hours_lock);
         hours.removeAllViews();
         if (weather != null && weather.getCurrently() != null) {
             text(R.id.tv_address_lock, weather.getAddressFormatted() != null ? weather.getAddressFormatted() : formattedAddress);

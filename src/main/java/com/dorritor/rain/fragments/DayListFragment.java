@@ -65,10 +65,10 @@ public class DayListFragment extends BaseFragment {
 
         // getContext() is the current activity and must be an AppCompatActivity for the toolbar
         // setup below.
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_daily);
-        addressText = (TextView) rootView.findViewById(R.id.tv_address_name);
-        listView = (ListView) rootView.findViewById(R.id.lvDay);
-        bannerLayout = (LinearLayout) rootView.findViewById(R.id.ll_banner_bottom);
+        toolbar = rootView.findViewById(R.id.toolbar_daily);
+        addressText = rootView.findViewById(R.id.tv_address_name);
+        listView = rootView.findViewById(R.id.lvDay);
+        bannerLayout = rootView.findViewById(R.id.ll_banner_bottom);
         ((AppCompatActivity) getContext()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getContext()).getSupportActionBar().setDisplayShowTitleEnabled(true);
         ((AppCompatActivity) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -16,7 +16,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -77,7 +76,7 @@ public class NavigationDrawerFragment extends BaseFragment implements LockStateL
     }
 
     private void initViews() {
-        TextView versionText = (TextView) rootView.findViewById(R.id.tv_version);
+        TextView versionText = rootView.findViewById(R.id.tv_version);
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionText.setText(getString(R.string.app_version) + " " + pInfo.versionName);
@@ -86,14 +85,14 @@ public class NavigationDrawerFragment extends BaseFragment implements LockStateL
         int[] rows = {R.id.llNavigation, R.id.llLocation, R.id.llHome, R.id.llWeatherRadar, R.id.llShare, R.id.llRate,
                 R.id.llMoreApp, R.id.llRemoveAds};
         for (int row : rows) {
-            ((LinearLayout) rootView.findViewById(row)).setOnClickListener(this);
+            rootView.findViewById(row).setOnClickListener(this);
         }
-        temperatureSwitch = (ToggleButton) rootView.findViewById(R.id.tgTemperature);
-        distanceSwitch = (ToggleButton) rootView.findViewById(R.id.tgDistance);
-        timeFormatSwitch = (ToggleButton) rootView.findViewById(R.id.tg_time_format_menu);
-        lockScreenSwitch = (ToggleButton) rootView.findViewById(R.id.tg_lock_screen);
-        notificationSwitch = (ToggleButton) rootView.findViewById(R.id.tg_alarm);
-        ongoingSwitch = (ToggleButton) rootView.findViewById(R.id.tg_notifi_ongoing);
+        temperatureSwitch = rootView.findViewById(R.id.tgTemperature);
+        distanceSwitch = rootView.findViewById(R.id.tgDistance);
+        timeFormatSwitch = rootView.findViewById(R.id.tg_time_format_menu);
+        lockScreenSwitch = rootView.findViewById(R.id.tg_lock_screen);
+        notificationSwitch = rootView.findViewById(R.id.tg_alarm);
+        ongoingSwitch = rootView.findViewById(R.id.tg_notifi_ongoing);
 
         // Without system notification permission the notification switches cannot be clicked.
         boolean notificationEnabled = notificationHelper.isNotificationEnabled();

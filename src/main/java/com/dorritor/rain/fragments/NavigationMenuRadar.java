@@ -93,7 +93,7 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
     }
 
     public void initViews() {
-        TextView mAppVersion = (TextView) rootView.findViewById(R.id.tv_version);
+        TextView mAppVersion = rootView.findViewById(R.id.tv_version);
 
         try {
             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),0);
@@ -101,23 +101,23 @@ public class NavigationMenuRadar extends BaseFragment implements View.OnClickLis
         } catch (Exception e){
 
         }
-        LinearLayout llNavigation = (LinearLayout) rootView.findViewById(R.id.llNavigation);
-        LinearLayout llHome = (LinearLayout) rootView.findViewById(R.id.llHome);
-        LinearLayout llShare = (LinearLayout) rootView.findViewById(R.id.llShare);
-        LinearLayout llRate = (LinearLayout) rootView.findViewById(R.id.llRate);
-        LinearLayout llMoreApp = (LinearLayout) rootView.findViewById(R.id.llMoreApp);
-        LinearLayout llLocation = (LinearLayout) rootView.findViewById(R.id.llLocation);
+        LinearLayout llNavigation = rootView.findViewById(R.id.llNavigation);
+        LinearLayout llHome = rootView.findViewById(R.id.llHome);
+        LinearLayout llShare = rootView.findViewById(R.id.llShare);
+        LinearLayout llRate = rootView.findViewById(R.id.llRate);
+        LinearLayout llMoreApp = rootView.findViewById(R.id.llMoreApp);
+        LinearLayout llLocation = rootView.findViewById(R.id.llLocation);
 
-        LinearLayout llRemoveAds = (LinearLayout) rootView.findViewById(R.id.llRemoveAds);
+        LinearLayout llRemoveAds = rootView.findViewById(R.id.llRemoveAds);
         llRemoveAds.setVisibility(View.GONE);
 
-        LinearLayout llWeatherRadar = (LinearLayout) rootView.findViewById(R.id.llWeatherRadar);
-        ToggleButton tgTemp = (ToggleButton) rootView.findViewById(R.id.tgTemperature);
-        ToggleButton tgDistance = (ToggleButton) rootView.findViewById(R.id.tgDistance);
-        ToggleButton tg_time_format = (ToggleButton) rootView.findViewById(R.id.tg_time_format_menu);
-        tg_lock_screen = (ToggleButton) rootView.findViewById(R.id.tg_lock_screen);
-        tg_alarm = (ToggleButton) rootView.findViewById(R.id.tg_alarm);
-        tg_ongoing = (ToggleButton) rootView.findViewById(R.id.tg_notifi_ongoing);
+        LinearLayout llWeatherRadar = rootView.findViewById(R.id.llWeatherRadar);
+        ToggleButton tgTemp = rootView.findViewById(R.id.tgTemperature);
+        ToggleButton tgDistance = rootView.findViewById(R.id.tgDistance);
+        ToggleButton tg_time_format = rootView.findViewById(R.id.tg_time_format_menu);
+        tg_lock_screen = rootView.findViewById(R.id.tg_lock_screen);
+        tg_alarm = rootView.findViewById(R.id.tg_alarm);
+        tg_ongoing = rootView.findViewById(R.id.tg_notifi_ongoing);
 
         llLocation.setOnClickListener(this);
         llNavigation.setOnClickListener(this);

@@ -121,23 +121,23 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
 
     private void bindViews() {
         navigationMenu = (NavigationMenuRadar) getSupportFragmentManager().findFragmentById(R.id.navigation_menu_radar);
-        llAdsContainer = (LinearLayout) findViewById(R.id.ll_ads_radar);
-        progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        switchWeatherButton = (ImageView) findViewById(R.id.iv_switch_weather);
-        forecastFab = (FloatingActionButton) findViewById(R.id.fab_weather_forecast);
-        reloadButton = (ImageView) findViewById(R.id.btn_radar_reload);
-        closeButton = (ImageView) findViewById(R.id.iv_close_radar);
-        dropMenuButton = (ImageView) findViewById(R.id.iv_drop_menu);
-        nextButton = (ImageView) findViewById(R.id.iv_next_radar);
-        previousButton = (ImageView) findViewById(R.id.iv_previous_radar);
-        webView = (WebView) findViewById(R.id.web_view_radar);
-        addressText = (TextView) findViewById(R.id.tv_address_radar);
-        typeText = (TextView) findViewById(R.id.tv_type_radar);
-        dropMenuContainer = (ViewGroup) findViewById(R.id.btn_drop_menu_radar);
-        menuButton = (ViewGroup) findViewById(R.id.btn_menu_radar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_radar);
-        changePageLayout = (RelativeLayout) findViewById(R.id.fr_change_page);
+        llAdsContainer = findViewById(R.id.ll_ads_radar);
+        progressLayout = findViewById(R.id.rl_progress);
+        progressText = findViewById(R.id.tv_progress);
+        switchWeatherButton = findViewById(R.id.iv_switch_weather);
+        forecastFab = findViewById(R.id.fab_weather_forecast);
+        reloadButton = findViewById(R.id.btn_radar_reload);
+        closeButton = findViewById(R.id.iv_close_radar);
+        dropMenuButton = findViewById(R.id.iv_drop_menu);
+        nextButton = findViewById(R.id.iv_next_radar);
+        previousButton = findViewById(R.id.iv_previous_radar);
+        webView = findViewById(R.id.web_view_radar);
+        addressText = findViewById(R.id.tv_address_radar);
+        typeText = findViewById(R.id.tv_type_radar);
+        dropMenuContainer = findViewById(R.id.btn_drop_menu_radar);
+        menuButton = findViewById(R.id.btn_menu_radar);
+        drawerLayout = findViewById(R.id.drawer_layout_radar);
+        changePageLayout = findViewById(R.id.fr_change_page);
 
         // The forecast button starts hidden; only showTemperatureMode reveals it.
         forecastFab.setVisibility(View.GONE);
@@ -152,8 +152,8 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
         reloadButton.setOnClickListener(this);
         addressText.setOnClickListener(this);
 
-        dropMenuFrame = (FrameLayout) findViewById(R.id.fr_drop_menu_radar);
-        temperatureFrame = (FrameLayout) findViewById(R.id.fr_temperature_radar);
+        dropMenuFrame = findViewById(R.id.fr_drop_menu_radar);
+        temperatureFrame = findViewById(R.id.fr_temperature_radar);
 
         // Offline mode sizes the map and hides the temperature strip. Online mode keeps the strip
         // visible.

@@ -158,10 +158,10 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 	}
 
 	private void bindViews() {
-		refreshLayout = (SwipeRefreshLayout) lockView.findViewById(R.id.swipe_refresh_lock_screen);
-		viewPager = (ViewPager) lockView.findViewById(R.id.viewpager_lock_screen);
-		backgroundView = (KenBurnsView) lockView.findViewById(R.id.iv_bg_lock_screen);
-		pageIndicator = (CirclePageIndicatorLockScreen) lockView.findViewById(R.id.indicator_lock);
+		refreshLayout = lockView.findViewById(R.id.swipe_refresh_lock_screen);
+		viewPager = lockView.findViewById(R.id.viewpager_lock_screen);
+		backgroundView = lockView.findViewById(R.id.iv_bg_lock_screen);
+		pageIndicator = lockView.findViewById(R.id.indicator_lock);
 
 		// The radius is 5 dp in pixels. At density 2.0 that is 10 px.
 		float density = getResources().getDisplayMetrics().density;
@@ -185,7 +185,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 		if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", context)) {
 			address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", list_type,this);
 		} else if(Preference.getAddressList(context) != null && Preference.getAddressList(context).size() != 0){
-			address = (Address) Preference.getAddressList(context).get(0);
+			address = Preference.getAddressList(context).get(0);
 		}else {
 			address  = new Address();
 		}
@@ -204,7 +204,7 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 
 			// Cached data newer than 15 minutes is used as is
 			if (weatherEntity != null && (System.currentTimeMillis() - weatherEntity.getUpdatedTime()) < DateUtils.MINUTE_IN_MILLIS * 15) {
-				DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(Long.valueOf(weatherEntity.getUpdatedTime()), "dd-MM-yyyy HH:mm:ss"));
+				DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(weatherEntity.getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
 				showWeather(weatherEntity);
 				refreshLayout.setRefreshing(false);
 			} else {

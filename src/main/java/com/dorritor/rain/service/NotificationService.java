@@ -59,7 +59,7 @@ public class NotificationService extends IntentService implements
             address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", list_type,this);
         }else{
             if(Preference.getAddressList(this) != null && Preference.getAddressList(this).size() > 0){
-                address = (Address) Preference.getAddressList(this).get(0);
+                address = Preference.getAddressList(this).get(0);
             }
         }
         // With no address there is nothing to show, so the notification is removed.
@@ -80,7 +80,7 @@ public class NotificationService extends IntentService implements
         if (weatherEntity != null) {
             showNotification();
             if ((System.currentTimeMillis() - weatherEntity.getUpdatedTime()) < DateUtils.MINUTE_IN_MILLIS *15) {
-                DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(Long.valueOf(weatherEntity.getUpdatedTime()), "dd-MM-yyyy HH:mm:ss"));
+                DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(weatherEntity.getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
                 return;
             }
         }
@@ -147,7 +147,7 @@ public class NotificationService extends IntentService implements
 
         String timeText = UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm");
         if (isTimeFormat12h())
-            timeText = UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "hh:mm a");
+            timeText = UtilsLib.getDateTime(System.currentTimeMillis(), "hh:mm a");
 
         remoteView.setTextViewText(R.id.tv_temperature_second, summary);
         remoteView.setTextViewText(R.id.tv_address_second, formattedAddress);
