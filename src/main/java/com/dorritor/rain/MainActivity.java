@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     Handler titleHandler;
 
-    public void setHomeListener(LockStateListener paramHomeListener) {
-        homeListener = paramHomeListener;
+    public void setHomeListener(LockStateListener listener) {
+        homeListener = listener;
     }
 
     public static MainActivity getInstance() {
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public volatile boolean restartRequired = false;
     public volatile boolean active = true;
 
-    Runnable hideTitleTask = new MarqueeRunnable(this);
+    Runnable marqueeTask = new MarqueeRunnable(this);
 
     Handler handler = new Handler();
 
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         updateLockIcon();
     }
 
-    public TextView getTitleView() {
+    public TextView getLockTextView() {
         return lockTextView;
     }
 
@@ -689,20 +689,20 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
     }
 
-    public void setLocationClickable(boolean paramBoolean) {
-        locationLayout.setClickable(paramBoolean);
-        titleLayout.setClickable(paramBoolean);
+    public void setLocationClickable(boolean clickable) {
+        locationLayout.setClickable(clickable);
+        titleLayout.setClickable(clickable);
     }
 
-    public void setNavigationIconDrawable(Drawable paramDrawable) {
-        toolbar.setNavigationIcon(paramDrawable);
+    public void setNavigationIconDrawable(Drawable drawable) {
+        toolbar.setNavigationIcon(drawable);
     }
 
-    public void setTitleText(String paramString) {
-        titleView.setText(paramString);
+    public void setTitleText(String title) {
+        titleView.setText(title);
         setupTitleMarquee();
 
-        titleText = paramString;
+        titleText = title;
     }
 
     /**
@@ -715,13 +715,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         titleView.setFocusable(true);
         if (titleHandler == null)
             titleHandler = new Handler();
-        titleHandler.removeCallbacks(hideTitleTask);
-        titleHandler.postDelayed(hideTitleTask, 3000);
+        titleHandler.removeCallbacks(marqueeTask);
+        titleHandler.postDelayed(marqueeTask, 3000);
     }
 
     @TargetApi(16)
-    public void showHomeBackgroundOnly(int paramInt) {
-        homeImage.setBackgroundResource(paramInt);
+    public void showHomeBackgroundOnly(int backgroundRes) {
+        homeImage.setBackgroundResource(backgroundRes);
         locationImage.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
         optionLayout.setVisibility(View.GONE);
@@ -731,8 +731,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * false restores the saved home image resource, or bg_1 while none has been set (0). true
      * always uses bg_1.
      */
-    public void setHomeBackground(boolean paramBoolean) {
-        if (!paramBoolean) {
+    public void setHomeBackground(boolean useDefault) {
+        if (!useDefault) {
             if (homeBackgroundRes != 0)
                 homeImage.setBackgroundResource(homeBackgroundRes);
             else
@@ -742,9 +742,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         homeImage.setBackgroundResource(R.drawable.bg_1);
     }
 
-    public void setHomeImage(int paramInt) {
-        homeBackgroundRes = paramInt;
-        homeImage.setImageResource(paramInt);
+    public void setHomeImage(int imageRes) {
+        homeBackgroundRes = imageRes;
+        homeImage.setImageResource(imageRes);
     }
 
     @Override
@@ -884,24 +884,24 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        super.onErrorResponse(paramVolleyError);
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
         dismissProgress();
     }
 
     @Override
-    public void onRequestFailed(RequestType paramRequestType, int paramInt, String paramString) {
-        super.onRequestFailed(paramRequestType, paramInt, paramString);
+    public void onRequestFailed(RequestType type, int code, String message) {
+        super.onRequestFailed(type, code, message);
         // Only IP-location failures are handled. A cached address with geometry keeps the current
         // pages and shows no toast.
-        if (paramRequestType.equals(RequestType.CURRENT_LOCATION_IP)) {
+        if (type.equals(RequestType.CURRENT_LOCATION_IP)) {
             if (active) {
                 dismissProgress();
 
                 Address address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new LocationAddressTypeToken(this).getType(), getContext());
                 if (address == null || address.getGeometry() == null) {
                     fallbackAddresses();
-                    UtilsLib.showToast(this, paramString);
+                    UtilsLib.showToast(this, message);
                     return;
                 }
             }
@@ -909,15 +909,15 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onRequestSucceeded(RequestType paramRequestType, String paramString1, String paramString2) {
-        super.onRequestSucceeded(paramRequestType, paramString1, paramString2);
+    public void onRequestSucceeded(RequestType type, String response, String tag) {
+        super.onRequestSucceeded(type, response, tag);
         try {
-            if (paramRequestType.equals(RequestType.CURRENT_LOCATION_IP)) {
+            if (type.equals(RequestType.CURRENT_LOCATION_IP)) {
                 if (this.active) {
                     // A response without "country_code" is handled as a failed lookup.
-                    if (paramString1.contains("country_code")) {
+                    if (response.contains("country_code")) {
                         locationImage.setVisibility(View.VISIBLE);
-                        LocationNetwork locationNetwork = parseLocation(paramString1);
+                        LocationNetwork locationNetwork = parseLocation(response);
                         Address address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new AddressListTypeToken(this).getType(), getContext());
                         boolean shown = address == null || PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
                         // A cached address with coordinates is reused as it is; otherwise one is
@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                             selectAddress(widgetLocation);
                         }
                         PlaceStore.saveCountry(this, locationNetwork.getCountry());
-                    } else onRequestFailed(paramRequestType, 0, getString(R.string.lbl_no_result_found));
+                    } else onRequestFailed(type, 0, getString(R.string.lbl_no_result_found));
                 }
             }
         } catch (Exception ignored) {
@@ -962,11 +962,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     /**
      * Returns null when the text is not valid JSON or does not map to LocationNetwork.
      */
-    private LocationNetwork parseLocation(String paramString) {
+    private LocationNetwork parseLocation(String json) {
         LocationNetwork locationNetwork;
         try {
             Gson gson = new Gson();
-            JsonObject jsonObject = gson.fromJson(paramString, JsonObject.class);
+            JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
             locationNetwork = gson.fromJson(jsonObject, new LocationNetworkTypeToken(this).getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1036,8 +1036,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     SharedPreferences sharedPref = getSharedPreferences("com.dorritor.rainforecast.EXIT_APP_PREF", MODE_PRIVATE);
                     // Once EXIT_APP_SEL is stored as true, back finishes at once without the exit
                     // dialog.
-                    boolean logic = sharedPref.getBoolean("EXIT_APP_SEL", false);
-                    if (!logic) {
+                    boolean skipExitDialog = sharedPref.getBoolean("EXIT_APP_SEL", false);
+                    if (!skipExitDialog) {
                         showExitDialog();
                     } else {
                         finish();
@@ -1139,10 +1139,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onIndexSelected(int paramInt) {
+    public void onIndexSelected(int index) {
         // 0 opens the location picker, or the network dialog when offline; 1 jumps to page 1, the
         // first address page.
-        switch (paramInt) {
+        switch (index) {
             //Add location
             case 0:
                 if (PermissionHelper.isNetworkConnected(this)) {
@@ -1167,8 +1167,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     /**
      * true makes the location and title areas unclickable; false makes them clickable again.
      */
-    public void setLocationEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void setLocationEnabled(boolean locked) {
+        if (locked) {
             locationLayout.setClickable(false);
             titleLayout.setClickable(false);
             return;
@@ -1210,8 +1210,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onLockStateChanged(boolean paramBoolean, String type) {
-        if (paramBoolean)
+    public void onLockStateChanged(boolean locked, String type) {
+        if (locked)
             lockImage.setImageResource(R.drawable.ic_lock_home);
         else
             lockImage.setImageResource(R.drawable.ic_unlock_home);
@@ -1229,13 +1229,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         try {
             // The pager page is mapped back to an address index by the adapter. A missing geometry
             // or a bad index is logged and no radar screen opens.
-            int digIndex = pagerAdapter.getAddressIndex(viewPager.getCurrentItem());
-            Address address = addresses.get(digIndex);
+            int addressIndex = pagerAdapter.getAddressIndex(viewPager.getCurrentItem());
+            Address address = addresses.get(addressIndex);
 
             String id = PermissionHelper.buildAddressId(address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
-            Intent RadarIntent = new Intent(getContext(), RadarActivity.class);
-            RadarIntent.putExtra("ADDRESS_ID", id);
-            startActivityForResult(RadarIntent, 888);
+            Intent radarIntent = new Intent(getContext(), RadarActivity.class);
+            radarIntent.putExtra("ADDRESS_ID", id);
+            startActivityForResult(radarIntent, 888);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
