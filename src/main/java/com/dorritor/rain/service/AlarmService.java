@@ -59,27 +59,27 @@ public class AlarmService extends IntentService implements Response.ErrorListene
             Currently currently = weather.getCurrently();
             // Math.round rounds half up, so a converted 21.5 shows as "22°C (...)".
             String message = Math.round(PermissionHelper.toCelsius(currently.getTemperature())) + "°C (" + PermissionHelper.getSummaryText(currently.getSummary(), this) + ")";
-            int icon_drawable = PermissionHelper.getWeatherIcon(currently.getIcon());
-            NotificationManager notification = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            int iconRes = PermissionHelper.getWeatherIcon(currently.getIcon());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 1100 is the same id cancelled in refreshWeather, so each refresh replaces the one
             // notification.
-            notification.notify(1100, new NotificationCompat.Builder(this)
+            notificationManager.notify(1100, new NotificationCompat.Builder(this)
                     .setContentIntent(contentIntent)
                     .setContentTitle(formattedAddress)
                     .setContentText(message)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setSmallIcon(icon_drawable)
+                    .setSmallIcon(iconRes)
                     .build());
         }
     }
 
     private void refreshWeather() {
-        boolean isChecked = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
+        boolean isCurrentLocation = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
         Type type = new AlarmAddressTypeToken(this).getType();
         // Cleared on every run so that a missing saved address cancels the notification instead of
         // reusing the address from an earlier run.
         address = null;
-        if (isChecked) {
+        if (isCurrentLocation) {
             address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", type, this);
 
         } else {

@@ -208,14 +208,14 @@ public class LocationService extends Service implements Response.ErrorListener, 
     }
 
     public boolean isGpsEnabled() {
-        boolean b;
+        boolean enabled;
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            b = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
-            b = false;
+            enabled = false;
         }
-        return b;
+        return enabled;
     }
 
     /**
@@ -303,14 +303,14 @@ public class LocationService extends Service implements Response.ErrorListener, 
      * Canada", in component order. Without a region the text starts with ", ", since trim only
      * removes whitespace. A null argument gives "".
      */
-    private String formatAddress(AddressLocation cacheAddress) {
+    private String formatAddress(AddressLocation result) {
         String address;
-        if (cacheAddress == null) {
+        if (result == null) {
             address = "";
         } else {
             try {
                 StringBuilder builder = new StringBuilder();
-                ArrayList<Components> components = cacheAddress.address_components;
+                ArrayList<Components> components = result.address_components;
                 for (int i = 0; i < components.size(); i++) {
                     if (components.get(i).types.contains("administrative_area_level_1")) {
                         builder.append(components.get(i).long_name);
@@ -325,7 +325,7 @@ public class LocationService extends Service implements Response.ErrorListener, 
             } catch (Exception e) {
                 DebugLog.loge(e);
                 // Any failure while reading components falls back to the full formatted address.
-                address = cacheAddress.getFormatted_address();
+                address = result.getFormatted_address();
             }
         }
         return address;
@@ -356,8 +356,8 @@ public class LocationService extends Service implements Response.ErrorListener, 
             Gson gson = new Gson();
             JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
             // Any parse failure returns null, which the caller handles like an empty result.
-            Type collectionType = new LocationCurrentLocationTypeToken(this).getType();
-            currentLocation = gson.fromJson(jsonObject, collectionType);
+            Type type = new LocationCurrentLocationTypeToken(this).getType();
+            currentLocation = gson.fromJson(jsonObject, type);
 
         } catch (Exception e) {
 
@@ -407,11 +407,11 @@ public class LocationService extends Service implements Response.ErrorListener, 
         final AlarmManager mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // FLAG_CANCEL_CURRENT replaces any earlier NotificationService intent with request code 0,
         // so repeated calls do not keep old intents alive.
-        final PendingIntent mStopRepeatingPendingIntent =
+        final PendingIntent pendingIntent =
                 PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Repeats every 30 minutes
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, mStopRepeatingPendingIntent);
+                Calendar.getInstance().getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
         startService(new Intent(this, NotificationService.class));
     }
 }

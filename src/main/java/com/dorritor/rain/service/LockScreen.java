@@ -180,10 +180,10 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 	 */
 	final void loadWeather(){
 		refreshLayout.setRefreshing(true);
-		Type list_type = new LockScreenAddressTypeToken(this).getType();
+		Type addressType = new LockScreenAddressTypeToken(this).getType();
 
 		if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", context)) {
-			address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", list_type,this);
+			address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressType,this);
 		} else if(Preference.getAddressList(context) != null && Preference.getAddressList(context).size() != 0){
 			address = Preference.getAddressList(context).get(0);
 		}else {
@@ -234,10 +234,10 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 				break;
 			case R.id.iv_camera_lock:
 				if (!PermissionHelper.isAppInForeground(context, "com.dorritor.rain")) {
-					Intent intentCamera = getPackageManager().getLaunchIntentForPackage("com.dorritor.rain");
-					if(intentCamera != null){
-						intentCamera.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(intentCamera);
+					Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.dorritor.rain");
+					if(launchIntent != null){
+						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(launchIntent);
 					}
 				}else if (!BaseApplication.isAppRunning()) {
 					MainActivity.getInstance().finish();
@@ -351,10 +351,10 @@ public class LockScreen extends Service implements Response.ErrorListener,LockSc
 	@Override
 	public void openMainApp() {
 		if (!PermissionHelper.isAppInForeground(context, "com.dorritor.rain")) {
-			Intent intentCamera = getPackageManager().getLaunchIntentForPackage("com.dorritor.rain");
-			if(intentCamera != null){
-				intentCamera.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intentCamera);
+			Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.dorritor.rain");
+			if(launchIntent != null){
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(launchIntent);
 			}
 		}else if (!BaseApplication.isAppRunning()) {
 			MainActivity.getInstance().finish();

@@ -52,11 +52,11 @@ public class NotificationService extends IntentService implements
     public void refreshWeather() {
 
         boolean isLocation = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
-        Type list_type = new NotificationAddressTypeToken(this).getType();
+        Type addressType = new NotificationAddressTypeToken(this).getType();
         // Reset first so an address from an earlier run is never reused.
         address= null;
         if (isLocation) {
-            address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", list_type,this);
+            address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", addressType,this);
         }else{
             if(Preference.getAddressList(this) != null && Preference.getAddressList(this).size() > 0){
                 address = Preference.getAddressList(this).get(0);

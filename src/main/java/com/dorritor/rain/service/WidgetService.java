@@ -42,7 +42,7 @@ import java.lang.reflect.Type;
 public class WidgetService extends Service implements Handler.Callback, NetworkCallback {
 
     private WeatherRequest weatherRequest;
-    private CurrentLocationFetcher currentLocationHelper;
+    private CurrentLocationFetcher currentLocationFetcher;
     Context context;
     private final int refreshMessageWhat = 22;
     private Handler refreshHandler;
@@ -56,7 +56,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
     public void onCreate() {
         super.onCreate();
         context = this;
-        currentLocationHelper = new CurrentLocationFetcher(this);
+        currentLocationFetcher = new CurrentLocationFetcher(this);
         weatherRequest = new WeatherRequest(this);
         // The first periodic refresh comes 30 minutes after creation, and handleMessage re-arms it
         // each time.
@@ -115,7 +115,7 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
             // A current-location entry with no coordinates triggers a location fetch. The
             // CURRENT_LOCATION_IP response calls refreshWidget again with coordinates filled in.
             if (entity.isCurrentAddress && entity.getGeometry() == null) {
-                currentLocationHelper.requestLocation(context);
+                currentLocationFetcher.requestLocation(context);
                 if(DeviceStateHelper.getInstance().isLocationEnabled(context)) {
                     Intent intent = new Intent(context, LocationService.class);
                     context.startService(intent);
@@ -155,8 +155,8 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
 
 
     @Override
-    public void onRequestSucceeded(RequestType getType, String responses, String tag) {
-        if (getType.equals(RequestType.WEATHER_REQUEST)) {
+    public void onRequestSucceeded(RequestType requestType, String responses, String tag) {
+        if (requestType.equals(RequestType.WEATHER_REQUEST)) {
             WeatherEntity weatherEntity = PermissionHelper.parseWeatherEntity(responses);
             if (weatherEntity != null) {
                 weatherEntity.setUpdatedTime(System.currentTimeMillis());
@@ -170,16 +170,16 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
                     WidgetUpdater.pendingKeys.remove(tag);
                 }
             }
-        } else if (getType.equals(RequestType.CURRENT_LOCATION_IP)) {
-            // On a parse failure response is null and geometry stays unset; refreshWidget is then
+        } else if (requestType.equals(RequestType.CURRENT_LOCATION_IP)) {
+            // On a parse failure locationNetwork is null and geometry stays unset; refreshWidget is then
             // skipped, as it would only fetch the location again.
-            LocationNetwork response = parseLocationNetwork(responses);
+            LocationNetwork locationNetwork = parseLocationNetwork(responses);
 
             Address entity = new Address();
             entity.isCurrentAddress = true;
             try {
-                entity.setFormatted_address(response.getCity() + "," + response.getCountry());
-                entity.setGeometry(new Geometry(new Location(response.getLatitude(), response.getLongitude())));
+                entity.setFormatted_address(locationNetwork.getCity() + "," + locationNetwork.getCountry());
+                entity.setGeometry(new Geometry(new Location(locationNetwork.getLatitude(), locationNetwork.getLongitude())));
                 PreferenceHelper.saveObjectSPR(entity, "KEY_OBJECT_ADDRESS", context);
 
             } catch (Exception e) {
@@ -192,24 +192,23 @@ public class WidgetService extends Service implements Handler.Callback, NetworkC
 
     private LocationNetwork parseLocationNetwork(String responses) {
         // Returns null for malformed or non-object JSON.
-        LocationNetwork response = null;
+        LocationNetwork locationNetwork = null;
         try {
             Gson gson = new Gson();
-            String json = responses ;
-            JsonObject jsonObj = gson.fromJson(json, JsonObject.class);
+            JsonObject jsonObj = gson.fromJson(responses, JsonObject.class);
 
             Type typeO = new WidgetLocationNetworkTypeToken(this).getType();
-            response = gson.fromJson(jsonObj, typeO);
+            locationNetwork = gson.fromJson(jsonObj, typeO);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return response;
+        return locationNetwork;
     }
 
     @Override
-    public void onRequestFailed(RequestType getType, int error_code, String tag) {
-        if (getType.equals(RequestType.WEATHER_REQUEST)) {
+    public void onRequestFailed(RequestType requestType, int error_code, String tag) {
+        if (requestType.equals(RequestType.WEATHER_REQUEST)) {
             // The key is marked pending only when nothing is cached for it. Widgets with cached
             // data keep showing that data.
             if (ApplicationModules.getInstants().getWeatherData(context, tag) == null) {
