@@ -11,6 +11,6 @@ class FinishActivityRunnable implements Runnable {
     public void run() {
         activity.finish();
         // Set after finish(); the static flag outlives this activity instance.
-        MainActivity.created = true;
+        MainActivity.closed = true;
     }
 }

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public DayListFragment dayListFragment;
     public WeatherDetailFragment weatherDetailFragment;
     public static NavigationDrawerFragment navigationDrawer;
-    public static boolean created = true;
+    public static boolean closed = true;
     String widgetLocation;
     boolean hasWidget;
     TextView titleView;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         DebugLog.loge("onCreate - Time: " + UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm:ss"));
 
-        created = false;
+        closed = false;
 
         //Prevent crash error
         UtilsLib.preventCrashError(this);

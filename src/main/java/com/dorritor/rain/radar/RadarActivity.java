@@ -448,9 +448,9 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
 
     @Override
     public void onResume() {
-        // If MainActivity reports itself created, or no BaseActivity is current, the screen
+        // If MainActivity reports itself closed, or no BaseActivity is current, the screen
         // returns its result and closes; checked before super.onResume makes this one current.
-        if (MainActivity.created || null == BaseActivity.getCurrentActivity()) {
+        if (MainActivity.closed || null == BaseActivity.getCurrentActivity()) {
             finishWithResult();
         }
         super.onResume();

@@ -112,11 +112,11 @@ public class RadarActivityTest {
     @Test
     public void resumingAfterTheHomeScreenExitedReturnsTheResult() {
         ActivityController<RadarActivity> radar = Robolectric.buildActivity(RadarActivity.class, started.intent).setup().pause();
-        MainActivity.created = true; // as the home screen's exit leaves it
+        MainActivity.closed = true; // as the home screen's exit leaves it
         try {
             radar.resume();
         } finally {
-            MainActivity.created = false;
+            MainActivity.closed = false;
         }
         assertTrue(radar.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(radar.get()).getResultCode());
