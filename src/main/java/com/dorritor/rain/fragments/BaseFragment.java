@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment implements Response.ErrorListener,
     }
 
     @Override
-    public void onRequestSucceeded(RequestType requestType, String requestMessage, String response) {
+    public void onRequestSucceeded(RequestType requestType, String response, String tag) {
 
     }
 

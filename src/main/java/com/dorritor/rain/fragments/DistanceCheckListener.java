@@ -10,9 +10,9 @@ class DistanceCheckListener implements CompoundButton.OnCheckedChangeListener {
     private final NavigationDrawerFragment fragment;
     private final boolean enabled;
 
-    DistanceCheckListener(NavigationDrawerFragment navigationDrawerFragment, boolean z) {
+    DistanceCheckListener(NavigationDrawerFragment navigationDrawerFragment, boolean enabled) {
         this.fragment = navigationDrawerFragment;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override

@@ -20,6 +20,6 @@ class LockDisableListener implements DialogInterface.OnClickListener {
         // false, and the lock settings are greyed out.
         fragment.getActivity().stopService(new Intent(fragment.getActivity(), ServiceLockScreen.class));
         PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, fragment.getActivity());
-        fragment.settingsHelper.onLockStateChanged(false, "LOCK_SETTINGS");
+        fragment.homeLockListener.onLockStateChanged(false, "LOCK_SETTINGS");
     }
 }

@@ -26,7 +26,7 @@ class LockSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 this.fragment.showDisableLockScreenDialog();
             } else if (PermissionHelper.hasLockScreenPermission(this.fragment.getActivity())) {
                 PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, this.fragment.getActivity());
-                this.fragment.settingsHelper.onLockStateChanged(true, "LOCK_SETTINGS");
+                this.fragment.homeLockListener.onLockStateChanged(true, "LOCK_SETTINGS");
                 this.fragment.enableLockScreen();
             } else {
                 PermissionHelper.requestLockScreenPermission(this.fragment.getActivity());

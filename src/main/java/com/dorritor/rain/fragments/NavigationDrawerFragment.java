@@ -49,7 +49,7 @@ public class NavigationDrawerFragment extends BaseFragment implements LockStateL
     boolean ignoreLockSwitchChange = false;
     ToggleButton lockScreenSwitch, notificationSwitch, ongoingSwitch;
     private ToggleButton temperatureSwitch, distanceSwitch, timeFormatSwitch;
-    LockStateListener settingsHelper;
+    LockStateListener homeLockListener;
     ContextHelper notificationHelper;
     private IndexCallback indexCallback;
     private boolean isRemember;
@@ -150,7 +150,7 @@ public class NavigationDrawerFragment extends BaseFragment implements LockStateL
         drawerToggle = new DrawerToggle(this, getActivity(), layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         layout.addDrawerListener(drawerToggle);
         layout.post(new SyncDrawerIndicatorTask(this));
-        settingsHelper = (MainActivity) getActivity();
+        homeLockListener = (MainActivity) getActivity();
         ((MainActivity) getActivity()).setHomeListener(this);
     }
 

@@ -10,9 +10,9 @@ class TemperatureCheckListener implements CompoundButton.OnCheckedChangeListener
     private final NavigationDrawerFragment fragment;
     private final boolean enabled;
 
-    TemperatureCheckListener(NavigationDrawerFragment navigationDrawerFragment, boolean z) {
+    TemperatureCheckListener(NavigationDrawerFragment navigationDrawerFragment, boolean enabled) {
         this.fragment = navigationDrawerFragment;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override

@@ -10,9 +10,9 @@ class TimeFormatCheckListener implements CompoundButton.OnCheckedChangeListener 
     private final NavigationDrawerFragment fragment;
     private final boolean enabled;
 
-    TimeFormatCheckListener(NavigationDrawerFragment navigationDrawerFragment, boolean z) {
+    TimeFormatCheckListener(NavigationDrawerFragment navigationDrawerFragment, boolean enabled) {
         this.fragment = navigationDrawerFragment;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override
