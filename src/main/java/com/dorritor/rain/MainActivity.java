@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     final void initLibrary(){
         try {
-            com.tohsoft.lib.b_2.a(this);
+            com.tohsoft.lib.PromotionLibrary.init(this);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             } else if (NavigationDrawerFragment.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 NavigationDrawerFragment.drawerLayout.closeDrawer(NavigationDrawerFragment.drawerView);
             } else {
-                if (!com.tohsoft.lib.a_2.a(this, 1, WeatherSettings.promotionConfig, getString(R.string.app_name))) {
+                if (!com.tohsoft.lib.ExitPromotion.show(this, 1, WeatherSettings.promotionConfig, getString(R.string.app_name))) {
                     SharedPreferences sharedPref = getSharedPreferences("com.dorritor.rainforecast.EXIT_APP_PREF", MODE_PRIVATE);
                     // Once EXIT_APP_SEL is stored as true, back finishes at once without the exit
                     // dialog.

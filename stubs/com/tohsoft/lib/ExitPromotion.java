@@ -4,8 +4,8 @@ package com.tohsoft.lib;
 
 import android.app.Activity;
 
-public class a_2 {
-    public static boolean a(Activity activity, int type, Object config, String appName) {
+public class ExitPromotion {
+    public static boolean show(Activity activity, int type, Object config, String appName) {
         return false;
     }
 }

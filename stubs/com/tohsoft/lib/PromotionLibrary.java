@@ -3,7 +3,7 @@ package com.tohsoft.lib;
 
 import android.content.Context;
 
-public class b_2 {
-    public static void a(Context context) {
+public class PromotionLibrary {
+    public static void init(Context context) {
     }
 }
