@@ -416,7 +416,7 @@ public class RadarActivity extends BaseRefreshActivity implements View.OnClickLi
                 if (data.hasExtra("KEY_ADDRESS_LIST_BE_CHANGED")) {
                     addressChanged = true;
                     presenter.setAddress(address);
-                    PermissionHelper.checkPermissions(this);
+                    PermissionHelper.notifyAddressListChanged(this);
                 }
                 // If both extras are present, the formatted address is applied second and wins.
                 if (data.hasExtra("KEY_FORMATTED_ADDRESS")) {

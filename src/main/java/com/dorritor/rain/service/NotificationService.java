@@ -128,9 +128,9 @@ public class NotificationService extends IntentService implements
 
         RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.custom_layout_notification);
 
-        final Intent emptyIntent = new Intent(this, MainActivity.class);
-        emptyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, emptyIntent, 0);
+        final Intent openIntent = new Intent(this, MainActivity.class);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, openIntent, 0);
 
         Notification.Builder notificationBuilder = new Notification.Builder(this);
         if (isFahrenheit) {

@@ -169,10 +169,6 @@ public class PermissionHelper {
         updateWidgets(context);
     }
 
-    public static void checkPermissions(Activity activity) {
-        notifyAddressListChanged(activity);
-    }
-
     public static void notifyAddressChanged(Context context) {
         updateWidgets(context);
     }
